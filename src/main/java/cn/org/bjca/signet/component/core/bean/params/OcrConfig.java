@@ -1,0 +1,28 @@
+package cn.org.bjca.signet.component.core.bean.params;
+
+import java.util.List;
+
+/**
+ * ocrRetryTime -1 means unlimited.
+ */
+public class OcrConfig {
+
+    private List<IdCardTypeInfo> idcardType;
+    private int ocrRetryTime;
+
+    public List<IdCardTypeInfo> getIdcardType() {
+        return idcardType;
+    }
+
+    public void setIdcardType(List<IdCardTypeInfo> idcardType) {
+        this.idcardType = idcardType;
+    }
+
+    public int getOcrRetryTime() {
+        return ocrRetryTime;
+    }
+
+    public void setOcrRetryTime(int ocrRetryTime) {
+        this.ocrRetryTime = ocrRetryTime;
+    }
+}

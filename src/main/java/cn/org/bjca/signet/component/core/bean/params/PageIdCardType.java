@@ -1,0 +1,14 @@
+package cn.org.bjca.signet.component.core.bean.params;
+
+public class PageIdCardType {
+
+    private IdCardTypeInfo[] idcardType;
+
+    public IdCardTypeInfo[] getIdcardType() {
+        return idcardType;
+    }
+
+    public void setIdcardType(IdCardTypeInfo[] idcardType) {
+        this.idcardType = idcardType;
+    }
+}

@@ -1,0 +1,26 @@
+package cn.org.bjca.signet.component.core.bean.protocols;
+
+/**
+ * Server answer: errCode "0" means success.
+ */
+public class BaseResponse {
+
+    private String errCode;
+    private String errMsg;
+
+    public String getErrCode() {
+        return errCode;
+    }
+
+    public void setErrCode(String errCode) {
+        this.errCode = errCode;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.org.bjca.signet.component.core.bean.protocols;
+
+public class UserAutoLoginRequest {
+
+    private String appId;
+    private String deviceInfo;
+    private String msspID;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public String getMsspID() {
+        return msspID;
+    }
+
+    public void setMsspID(String msspID) {
+        this.msspID = msspID;
+    }
+}

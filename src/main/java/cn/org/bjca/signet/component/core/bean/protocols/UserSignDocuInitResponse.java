@@ -1,0 +1,14 @@
+package cn.org.bjca.signet.component.core.bean.protocols;
+
+public class UserSignDocuInitResponse extends BaseResponse {
+
+    private String signAlgo;
+
+    public String getSignAlgo() {
+        return signAlgo;
+    }
+
+    public void setSignAlgo(String signAlgo) {
+        this.signAlgo = signAlgo;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.org.bjca.signet.component.core.bean.results;
+
+public class EnterpriseSealBaseInfo extends SignetBaseResult {
+
+}

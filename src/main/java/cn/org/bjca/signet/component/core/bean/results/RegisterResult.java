@@ -1,0 +1,14 @@
+package cn.org.bjca.signet.component.core.bean.results;
+
+public class RegisterResult extends SignetBaseResult {
+
+    private String msspID;
+
+    public String getMsspID() {
+        return msspID;
+    }
+
+    public void setMsspID(String msspID) {
+        this.msspID = msspID;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.org.bjca.signet.component.core.bean.results;
+
+import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
+import java.util.List;
+
+public class SignDataPinResult extends SignetBaseResult {
+
+    private String cert;
+    private List<SignDataInfos> signDataInfos;
+    private String pin;
+
+    public String getCert() {
+        return cert;
+    }
+
+    public void setCert(String cert) {
+        this.cert = cert;
+    }
+
+    public List<SignDataInfos> getSignDataInfos() {
+        return signDataInfos;
+    }
+
+    public void setSignDataInfos(List<SignDataInfos> signDataInfos) {
+        this.signDataInfos = signDataInfos;
+    }
+
+    public String getPin() {
+        return pin;
+    }
+
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.org.bjca.signet.component.core.enums;
+
+/**
+ * 证件类型
+ */
+public enum IdCardType {
+    SF, GA, HK, SG, HZ, JG, JI, SB, JL, WZ, XJ
+}

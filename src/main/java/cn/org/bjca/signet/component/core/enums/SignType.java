@@ -1,0 +1,8 @@
+package cn.org.bjca.signet.component.core.enums;
+
+/**
+ * 签名类型
+ */
+public enum SignType {
+    SIGN, AUTH
+}

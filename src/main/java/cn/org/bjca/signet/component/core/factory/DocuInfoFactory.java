@@ -1,0 +1,16 @@
+package cn.org.bjca.signet.component.core.factory;
+
+import cn.org.bjca.signet.component.core.bean.results.DocuInfoResult;
+
+public class DocuInfoFactory {
+
+    private static DocuInfoFactory instance = new DocuInfoFactory();
+
+    public static DocuInfoFactory getInstance() {
+        return instance;
+    }
+
+    public DocuInfoResult createDocuInfoResult() {
+        return SignetResultFactory.fillBase(new DocuInfoResult());
+    }
+}
