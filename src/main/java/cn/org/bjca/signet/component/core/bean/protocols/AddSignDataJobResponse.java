@@ -1,6 +1,6 @@
 package cn.org.bjca.signet.component.core.bean.protocols;
 
-public class AddSignJobResponse extends BaseResponse {
+public class AddSignDataJobResponse extends BaseResponse {
 
     private String algoPolicy;
     private String signType;
