@@ -360,8 +360,7 @@ public class SignetSDKInstance {
     public void findBackUser(final Context context, final String name, final String idCardNum) {
         checkAppId(context);
 
-        // The card type is fixed to SF here. The argument order name, idCardNum differs from
-        // findbackUserWithCredential, which passes cardNumberStr first.
+        // The card type is fixed to SF here.
         SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, name, idCardNum, IdCardType.SF) {
             @Override
             public void onFindBackResult(FindBackUserResult findBackUserResult) {
@@ -423,9 +422,7 @@ public class SignetSDKInstance {
                 break;
         }
         final IdCardType type = idCardType;
-        // The card number is passed before the name, the reverse of the order used in
-        // findBackUser.
-        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, cardNumberStr, name, type) {
+        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, name, cardNumberStr, type) {
             @Override
             public void onFindBackResult(FindBackUserResult findBackUserResult) {
                 findBackUserResult = (FindBackUserResult) revertResult(findBackUserResult);

@@ -1170,12 +1170,10 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                                         // -1 表示不限制重试次数
                                         if(ocrRetryTime!=-1)
                                         {
-                                            // With -1 already excluded, a limit of 0 always sets
-                                            // retryLimit, because currentTime is compared with >=
-                                            // 0. Any other limit sets it only when currentTime
-                                            // equals it exactly. For example, with a limit of 3, a
-                                            // count of 3 sets it, while 2 and 4 do not.
-                                            if(currentTime>=ocrRetryTime && (ocrRetryTime == 0 || currentTime == ocrRetryTime ))
+                                            // With -1 already excluded, retryLimit is set once
+                                            // the count reaches the limit. For example, with a
+                                            // limit of 3, counts of 3 and 4 set it, while 2 does not.
+                                            if(currentTime>=ocrRetryTime)
                                                 retryLimit = true;
                                         }
 
