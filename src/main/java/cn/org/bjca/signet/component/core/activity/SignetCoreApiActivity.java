@@ -182,11 +182,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         //初始化一些关键参数 以便于调用sdk
         try
         {
-            // A failed init is reported through the handler, but the steps below still run.
+            // A failed init is reported through the handler and ends the request.
             SignetCoreApiConfig.init(SignetCoreApiActivity.this);
         } catch (SignetApiException e)
         {
             AndroidUtil.handleException(e,signetHandler);
+            return;
         }
 
         // Requests 1031 and 1032 are rejected before any network work if the device cannot use
@@ -801,6 +802,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         if(intentRequestCode == 1079)
         {
             afterConfirmSignData(appBundle.getString("BUNDLE_KEY_PIN"));
+            return;
         }
 
         String algoPolicy = "";

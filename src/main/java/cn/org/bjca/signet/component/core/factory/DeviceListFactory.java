@@ -1,6 +1,9 @@
 package cn.org.bjca.signet.component.core.factory;
 
+import cn.org.bjca.signet.component.core.bean.params.BindDeviceInfo;
 import cn.org.bjca.signet.component.core.bean.results.BindDeviceListResult;
+
+import java.util.List;
 
 public class DeviceListFactory {
 
@@ -10,7 +13,10 @@ public class DeviceListFactory {
         return instance;
     }
 
+    @SuppressWarnings("unchecked")
     public BindDeviceListResult createDeviceListResult() {
-        return SignetResultFactory.fillBase(new BindDeviceListResult());
+        BindDeviceListResult result = SignetResultFactory.fillBase(new BindDeviceListResult());
+        result.setDeviceList((List<BindDeviceInfo>) SignetResultFactory.resultMap.get("DEVICE_LIST"));
+        return result;
     }
 }

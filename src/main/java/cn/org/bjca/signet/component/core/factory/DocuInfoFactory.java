@@ -11,6 +11,9 @@ public class DocuInfoFactory {
     }
 
     public DocuInfoResult createDocuInfoResult() {
-        return SignetResultFactory.fillBase(new DocuInfoResult());
+        DocuInfoResult result = SignetResultFactory.fillBase(new DocuInfoResult());
+        result.setDocuName((String) SignetResultFactory.resultMap.get("DOCU_NAME"));
+        result.setDocuState((String) SignetResultFactory.resultMap.get("DOCU_STATE"));
+        return result;
     }
 }

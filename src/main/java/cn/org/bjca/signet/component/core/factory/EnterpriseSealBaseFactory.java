@@ -11,6 +11,9 @@ public class EnterpriseSealBaseFactory {
     }
 
     public EnterpriseSealBaseInfo createEnterpriseSealBaseResult() {
-        return SignetResultFactory.fillBase(new EnterpriseSealBaseInfo());
+        EnterpriseSealBaseInfo result = SignetResultFactory.fillBase(new EnterpriseSealBaseInfo());
+        result.setEnterpriseName((String) SignetResultFactory.resultMap.get("ENTERPRISE_NAME"));
+        result.setEnterpriseImage((String) SignetResultFactory.resultMap.get("ENTERPRISE_IMAGE"));
+        return result;
     }
 }

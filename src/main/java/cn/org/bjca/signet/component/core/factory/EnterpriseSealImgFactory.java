@@ -11,6 +11,8 @@ public class EnterpriseSealImgFactory {
     }
 
     public EnterpriseSealImg createEnterpriseSealImgResult() {
-        return SignetResultFactory.fillBase(new EnterpriseSealImg());
+        EnterpriseSealImg result = SignetResultFactory.fillBase(new EnterpriseSealImg());
+        result.setSealImage((String) SignetResultFactory.resultMap.get("ENTERPRISE_SEAL_IMG"));
+        return result;
     }
 }

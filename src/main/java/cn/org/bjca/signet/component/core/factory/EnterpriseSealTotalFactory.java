@@ -1,6 +1,9 @@
 package cn.org.bjca.signet.component.core.factory;
 
+import cn.org.bjca.signet.component.core.bean.params.EnterpriseSeal;
 import cn.org.bjca.signet.component.core.bean.results.EnterpriseSealTotalInfo;
+
+import java.util.List;
 
 public class EnterpriseSealTotalFactory {
 
@@ -10,7 +13,10 @@ public class EnterpriseSealTotalFactory {
         return instance;
     }
 
+    @SuppressWarnings("unchecked")
     public EnterpriseSealTotalInfo createEnterpriseTotalInfo() {
-        return SignetResultFactory.fillBase(new EnterpriseSealTotalInfo());
+        EnterpriseSealTotalInfo result = SignetResultFactory.fillBase(new EnterpriseSealTotalInfo());
+        result.setSealList((List<EnterpriseSeal>) SignetResultFactory.resultMap.get("ENTERPRISE_SEAL_LIST"));
+        return result;
     }
 }
