@@ -56,7 +56,7 @@ public class DeviceUtil {
 	}
 
 	public static void saveDeviceId(){
-		if(TextUtils.isEmpty(mDeviceId)) {
+		if(!TextUtils.isEmpty(mDeviceId)) {
 			LocalDataManager.save(DEVICE_KEY, mDeviceId);
 		}
 	}

@@ -81,11 +81,11 @@ public final class StampModel {
 
                     @Override
                     public void callback(NetBean netBean) {
-                        // The listener gets a success result whatever the server answered; only a
-                        // passing check() stores the image locally.
+                        // The listener gets success only when check() passes, which also stores the
+                        // image locally; otherwise it gets the server's status and message.
                         if (listener != null) {
-                            ResultBean resultBean = new ResultBean(ErrorCode.SUCCESS,
-                                    "设置个人签章成功");
+                            ResultBean resultBean = netBean.check() ? new ResultBean(ErrorCode.SUCCESS,
+                                    "设置个人签章成功") : new ResultBean(netBean.getStatus(), netBean.getMessage());
                             resultBean.setStampPic(stampBase64);
                             listener.callback(resultBean.toJson());
                         }

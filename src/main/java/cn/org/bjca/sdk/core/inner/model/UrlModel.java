@@ -33,8 +33,8 @@ public class UrlModel {
     }
 
     /**
-     * The stored envType is not what picks the URL; initContext reads the environment from
-     * GlobalValue, so that must be set first.
+     * Once set, the stored envType picks the URL; until then initContext reads the environment
+     * from GlobalValue.
      */
     public void setEnvType(EnvType envType) {
         this.envType = envType;
@@ -48,7 +48,7 @@ public class UrlModel {
             return instance;
         this.context = context.getApplicationContext();
         // Paths are appended without a separator, so this base URL must end with a slash.
-        String baseUrl = EnvCheck.getUrlByEnvType(GlobalValue.getInstance().getEnvType());
+        String baseUrl = EnvCheck.getUrlByEnvType(envType != null ? envType : GlobalValue.getInstance().getEnvType());
         setBaseUrl(baseUrl);
         return instance;
     }
