@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.org.bjca.signet.SignetTestBase;
-import cn.org.bjca.signet.component.core.activity.SignetToolApi;
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.component.core.bean.results.SignDataPinResult;
 import cn.org.bjca.signet.component.core.callback.SignDataWithPinCallBack;
 import cn.org.bjca.signet.component.core.database.CoreDataBaseDao;
 import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
+import cn.org.bjca.signet.sdk.SignetSDKInstance;
 
 import org.junit.Test;
 
@@ -54,7 +54,7 @@ public class SignDataWithPinCallBackTest extends SignetTestBase {
             assertNotNull(info.getSignature());
         }
         assertTrue(server.jobs.get(job).signed);
-        assertEquals("aW1hZ2U=", SignetToolApi.getSignImage(ctx, id).getSignImageSrc());
+        assertEquals("aW1hZ2U=", SignetSDKInstance.getInstance(ctx, "app-1", ShareStoreUtil.getInfo(ctx, "SERV_URL")).getSignImage(ctx, id));
     }
 
     @Test

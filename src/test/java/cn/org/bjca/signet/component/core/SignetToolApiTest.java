@@ -10,6 +10,7 @@ import cn.org.bjca.signet.component.core.bean.results.CertInfoResult;
 import cn.org.bjca.signet.component.core.database.CoreDataBaseDao;
 import cn.org.bjca.signet.component.core.enums.CertType;
 import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
+import cn.org.bjca.signet.sdk.SignetSDKInstance;
 
 import org.junit.Test;
 
@@ -18,28 +19,31 @@ import java.util.HashMap;
 
 public class SignetToolApiTest extends SignetTestBase {
 
+    private SignetSDKInstance sdk() {
+        return SignetSDKInstance.getInstance(ctx, "app-1", ShareStoreUtil.getInfo(ctx, "SERV_URL"));
+    }
+
     @Test
     public void getUserListNamesEachLocalUser() throws Exception {
         String id = enrol(null, "RSA", "SIGN");
-        assertEquals(Collections.singletonMap(id, "张三"), SignetToolApi.getUserList(ctx).getUserListMap());
+        assertEquals(Collections.singletonMap(id, "张三"), sdk().getUserList(ctx));
     }
 
     @Test
     public void getUserCertGivesOneTypeOrAll() throws Exception {
         String id = enrol(enrol(null, "RSA", "SIGN"), "SM2", "SIGN");
-        HashMap<CertType, String> all = SignetToolApi.getUserCert(ctx, id, CertType.ALL_CERT).getUserCertMap();
+        HashMap<CertType, String> all = sdk().getUserCert(ctx, id, CertType.ALL_CERT);
         assertEquals(2, all.size());
         assertEquals(Collections.singletonMap(CertType.SM2_SIGN_CERT, all.get(CertType.SM2_SIGN_CERT)),
-                SignetToolApi.getUserCert(ctx, id, CertType.SM2_SIGN_CERT).getUserCertMap());
+                sdk().getUserCert(ctx, id, CertType.SM2_SIGN_CERT));
     }
 
     @Test
     public void analyzeCertReadsTheIssuedCertificate() throws Exception {
         String id = enrol(null, "SM2", "SIGN");
-        CertInfoResult result = SignetToolApi.analyzeCert(SignetToolApi.getUserCert(ctx, id, CertType.SM2_SIGN_CERT)
-                .getUserCertMap().get(CertType.SM2_SIGN_CERT));
-        assertTrue(result.getInfoMap().get("subject").contains("CN=张三"));
-        assertEquals("CN=Signet Stand-in CA", result.getInfoMap().get("issuer"));
+        HashMap<String, String> info = sdk().analyzeCert(sdk().getUserCert(ctx, id, CertType.SM2_SIGN_CERT).get(CertType.SM2_SIGN_CERT));
+        assertTrue(info.get("subject").contains("CN=张三"));
+        assertEquals("CN=Signet Stand-in CA", info.get("issuer"));
         CertInfoResult bad = SignetToolApi.analyzeCert("bm90IGEgY2VydA==");
         assertEquals("-1", bad.getErrCode());
         assertTrue(bad.getInfoMap().isEmpty());
@@ -52,7 +56,7 @@ public class SignetToolApiTest extends SignetTestBase {
         assertEquals("", CoreDataBaseDao.getDaoInstance(ctx).getInfo(id, "_SM2_SIGN_KEY"));
         assertEquals(Collections.singleton(CertType.RSA_SIGN_CERT),
                 SignetToolApi.getUserCert(ctx, id, CertType.ALL_CERT).getUserCertMap().keySet());
-        SignetToolApi.clearCert(ctx, id, CertType.ALL_CERT);
+        sdk().clearCert(ctx, id);
         assertFalse(CoreDataBaseDao.getDaoInstance(ctx).localHasRecord(id));
     }
 
