@@ -1,10 +1,18 @@
 package cn.org.bjca.signet.component.core.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
+import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.config.SignetCoreApiConfig;
 import cn.org.bjca.signet.component.core.exceptions.SignetApiException;
 import cn.org.bjca.signet.component.core.factory.SignetResultFactory;
@@ -57,5 +65,31 @@ public class AndroidUtil {
     /** Carries out what a page sent through signet.transmit, see SignetWebReqAdapter. */
     public static void sendMessage(int what, Object obj, Handler handler) {
         handler.sendMessage(handler.obtainMessage(what, obj));
+    }
+
+    public static void initWebView(WebView webView, Activity activity) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+    }
+
+    /** A page whose certificate fails is not loaded. */
+    public static void handleWebViewSSL(Activity activity, WebView webView, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+    }
+
+    /**
+     * Tells why a refused permission is needed: the settings page (the activity re-checks in
+     * onActivityResult under requestCode) or cancel, which ends the request (0x11000001).
+     */
+    public static void showPermissionTipDialog(final Activity activity, final int requestCode) {
+        new AlertDialog.Builder(activity).setMessage(SignetCoreApiConfig.signetPermissionMap.get(requestCode)).setCancelable(false)
+                .setPositiveButton("去设置", (d, w) -> activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null)), requestCode))
+                .setNegativeButton("取消", (d, w) -> {
+                    SignetResultFactory.resultMap.put("ERR_CODE", "0x11000001");
+                    SignetResultFactory.resultMap.put("ERR_MSG", "用户取消操作");
+                    SignetCoreApiActivity.baseCallBack.onSignetResult();
+                    activity.finish();
+                }).show();
     }
 }
