@@ -1,7 +1,7 @@
 // Stand-in server endpoints (test scope) for registration, find-back, OCR config, live face and the
 // offline certificate, added to SigningServerStub with on(path, ...). Real state: one-time auth
 // codes of the activations under way, anonymous ids with their auth codes, the OCR config, the
-// uploaded live faces, the challenge sign jobs of offline registration.
+// uploaded live faces, the challenge sign jobs of offline registration (signed: the key is proven).
 package cn.org.bjca.signet.stub;
 
 import cn.org.bjca.signet.component.core.bean.params.AppPolicy;
@@ -147,6 +147,7 @@ public class ActivationEndpoints {
         String groupId = server.addSignJob(user.msspID, policy.getAlgoPolicy(), policy.getSignType(), "DATA", "离线证书申请",
                 Base64.getEncoder().encodeToString(challenge));
         challengeJobs.put(groupId, user.msspID);
-        return ok("algoPolicy", policy.getAlgoPolicy(), "signType", policy.getSignType(), "memo", "离线证书申请", "signDataGroupId", groupId);
+        return ok("algoPolicy", policy.getAlgoPolicy(), "signType", policy.getSignType(), "dataType", "DATA", "memo", "离线证书申请",
+                "signDataGroupId", groupId, "signDataInfos", server.jobs.get(groupId).items);
     }
 }

@@ -3,42 +3,31 @@ package cn.org.bjca.signet.component.core.runnables;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.org.bjca.signet.component.core.bean.protocols.AddSignDataJobResponse;
-import cn.org.bjca.signet.component.core.database.CoreDataBaseDao;
-import cn.org.bjca.signet.component.core.exceptions.SignetApiException;
 import cn.org.bjca.signet.component.core.factory.SignetResultFactory;
-import cn.org.bjca.signet.component.core.utils.AndroidUtil;
-import cn.org.bjca.signet.component.core.utils.HttpUtil;
-import cn.org.bjca.signet.component.core.utils.JsonUtil;
-import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 
-import java.util.HashMap;
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 
 /**
  * Offline register (1050): asks "m2/reqchallengesignid" for a challenge sign job of the logged-in
- * user; once signed, the server issues the offline certificate.
+ * user (answered as a signinit answer); once it is signed, the server keeps the user's key as
+ * proven for offline use: 2118.
  */
-public class ReqChallengeSignIdRunnable implements Runnable {
-
-    private Context context;
-    private Handler handler;
+public class ReqChallengeSignIdRunnable extends ServReqRunnable {
 
     public ReqChallengeSignIdRunnable(Context context, Handler handler) {
-        this.context = context;
-        this.handler = handler;
+        super(context, handler, 2118);
     }
 
     @Override
-    public void run() {
-        try {
-            Map<String, String> request = new HashMap<>();
-            request.put("accessToken", CoreDataBaseDao.getDaoInstance(context).getInfo(ShareStoreUtil.getInfo(context, "CURRENT_MSSP_ID"), "_TOKEN"));
-            AddSignDataJobResponse response = PrecheckRunnable.check(HttpUtil.postRequest(context, "m2/reqchallengesignid", request, AddSignDataJobResponse.class));
-            SignetResultFactory.tmpResult.put("TEMP_ADD_SIGN_RESULT", JsonUtil.object2Json(response));
-            AndroidUtil.sendMessage(2118, null, handler);
-        } catch (SignetApiException e) {
-            AndroidUtil.handleException(e, handler);
-        }
+    String request(Map<String, Object> body) {
+        return "m2/reqchallengesignid";
+    }
+
+    @Override
+    void answer(JsonObject resp) {
+        SignetResultFactory.tmpResult.put("TEMP_ADD_SIGN_RESULT", resp.toString());
+        SignetResultFactory.tmpResult.put("TEMP_SIGNINIT_RESULT", resp.toString());
     }
 }

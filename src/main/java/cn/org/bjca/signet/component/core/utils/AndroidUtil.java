@@ -13,6 +13,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
+import cn.org.bjca.signet.component.core.adapter.SignetWebReqAdapter;
 import cn.org.bjca.signet.component.core.config.SignetCoreApiConfig;
 import cn.org.bjca.signet.component.core.exceptions.SignetApiException;
 import cn.org.bjca.signet.component.core.factory.SignetResultFactory;
@@ -63,6 +64,10 @@ public class AndroidUtil {
     }
 
     /** Carries out what a page sent through signet.transmit, see SignetWebReqAdapter. */
+    public static void reqWebRequest(SignetWebReqAdapter adapter, String cipher, String callbackHandler) {
+        adapter.reqWebRequest(cipher, callbackHandler);
+    }
+
     public static void sendMessage(int what, Object obj, Handler handler) {
         handler.sendMessage(handler.obtainMessage(what, obj));
     }
