@@ -81,10 +81,7 @@ public class SignetWebReqAdapter {
             request.put("authCode", SignetResultFactory.tmpResult.get("TEMP_AUTH_CODE"));
             request.put("deviceInfo", AndroidUtil.getDeviceInfo(activity));
             request.put("certReqs", certReqs);
-            UserActiveResponse response = HttpUtil.postRequest(activity, "m2/activeuser", request, UserActiveResponse.class);
-            if (!"0".equals(response.getErrCode())) {
-                throw new SignetApiException(response.getErrCode(), response.getErrMsg());
-            }
+            UserActiveResponse response = PrecheckRunnable.check(HttpUtil.postRequest(activity, "m2/activeuser", request, UserActiveResponse.class));
             for (Map<String, String> cert : response.getCerts()) {
                 CalculateUtil.saveCert(activity, msspID, cert.get("algoPolicy"), cert.get("signType"), cert.get("cert"));
             }

@@ -46,7 +46,8 @@ public class PrecheckRunnable implements Runnable {
         }
     }
 
-    static <T extends BaseResponse> T check(T response) throws SignetApiException {
+    /** The answer, or its error when its errCode is not "0". */
+    public static <T extends BaseResponse> T check(T response) throws SignetApiException {
         if (!"0".equals(response.getErrCode())) {
             throw new SignetApiException(response.getErrCode(), response.getErrMsg());
         }
