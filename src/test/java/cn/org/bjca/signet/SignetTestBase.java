@@ -3,7 +3,6 @@ package cn.org.bjca.signet;
 import android.content.Context;
 
 import cn.org.bjca.signet.component.core.utils.CalculateUtil;
-import cn.org.bjca.signet.component.core.database.CoreDataBaseDao;
 import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 import cn.org.bjca.signet.stub.SigningServerStub;
 
@@ -38,7 +37,6 @@ public abstract class SignetTestBase {
     protected String enrol(String msspID, String algo, String signType) throws Exception {
         if (msspID == null) {
             msspID = server.addUser("张三", "13800000000", "110101199001011234");
-            CoreDataBaseDao.getDaoInstance(ctx).updateInfo(msspID, "_USER_NAME", "张三");
         }
         String publicKey = CalculateUtil.genKeyPair(ctx, msspID, algo, signType, PIN);
         CalculateUtil.saveCert(ctx, msspID, algo, signType, server.issueCert(msspID, algo, signType, publicKey));

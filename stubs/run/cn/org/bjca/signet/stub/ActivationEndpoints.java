@@ -64,11 +64,11 @@ public class ActivationEndpoints {
         return gson.fromJson(body, Map.class);
     }
 
-    /** Starts an activation of the user: a one-time auth code, the user's phone and the app policy. */
+    /** Starts an activation of the user: a one-time auth code, the user's name and phone and the app policy. */
     private Object activation(String msspID) {
         String authCode = UUID.randomUUID().toString();
         authCodes.put(authCode, msspID);
-        return ok("msspID", msspID, "mobile", server.user(msspID).phone, "authCode", authCode,
+        return ok("msspID", msspID, "userName", server.user(msspID).name, "mobile", server.user(msspID).phone, "authCode", authCode,
                 "appPolicy", gson.fromJson(server.appPolicy, AppPolicy.class));
     }
 
@@ -99,7 +99,8 @@ public class ActivationEndpoints {
             throw new SigningServerStub.ServError("0x80002003", "不支持的证件类型");
         }
         for (SigningServerStub.User user : server.users.values()) {
-            if (user.name.equals(req.get("userName")) && user.card != null && user.card.equals(req.get("cardNumber"))) {
+            if (user.name.equals(req.get("userName")) && user.cardType.equals(req.get("cardType"))
+                    && user.card != null && user.card.equals(req.get("cardNumber"))) {
                 return activation(user.msspID);
             }
         }
@@ -116,7 +117,7 @@ public class ActivationEndpoints {
         return ok();
     }
 
-    /** Issues a certificate for each public key sent, once per auth code; a live face first when the policy asks. */
+    /** Issues a certificate for each public key sent, once per auth code, and keeps the phone sent; a live face first when the policy asks. */
     private Object activeUser(String body) throws Exception {
         Map<String, Object> req = gson.fromJson(body, Map.class);
         String authCode = String.valueOf(req.get("authCode"));
@@ -128,6 +129,9 @@ public class ActivationEndpoints {
             throw new SigningServerStub.ServError("0x80002005", "未完成活体检测");
         }
         authCodes.remove(authCode);
+        if (req.get("mobile") != null && !req.get("mobile").equals("")) {
+            server.user(msspID).phone = (String) req.get("mobile");
+        }
         List<Map<String, String>> certs = new ArrayList<>();
         for (Map<String, String> certReq : (List<Map<String, String>>) req.get("certReqs")) {
             Map<String, String> cert = new HashMap<>(certReq);

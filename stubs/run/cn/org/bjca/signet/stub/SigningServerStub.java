@@ -67,6 +67,7 @@ public class SigningServerStub {
 
     public static class User {
         public String msspID, name, phone, card, signImage;
+        public String cardType = "SF";
         public final Map<String, String> certs = new ConcurrentHashMap<>(); // "RSA_SIGN"... → base64 DER
         public final List<String> devices = new ArrayList<>();              // device infos it logged in from
     }

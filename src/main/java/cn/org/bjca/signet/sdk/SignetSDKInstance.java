@@ -51,6 +51,9 @@ public class SignetSDKInstance {
 
     private static String mServURL = "";
 
+    /** An id setAppId got before any context was known; the next call's checkAppId stores it. */
+    private static boolean mAppIdUnsaved = false;
+
     private SignetSDKInstance(String modAppId) {
         mAppId = modAppId;
     }
@@ -86,17 +89,21 @@ public class SignetSDKInstance {
 
     public void setAppId(String appId) {
         // This is a no-op until some getInstance call has created the singleton. Otherwise it
-        // updates both the static field and the persisted "APP_ID".
+        // updates both the static field and the persisted "APP_ID" (after getInstance(String),
+        // which knows no context, at the next call's checkAppId).
         if(appInterface != null) {
             mAppId = appId;
-            ShareStoreUtil.setInfo(mContext, "APP_ID", appId);
+            mAppIdUnsaved = mContext == null;
+            if(mContext != null) {
+                ShareStoreUtil.setInfo(mContext, "APP_ID", appId);
+            }
         }
     }
 
     /**
-     * This overload only sets mAppId and leaves mContext null. If it creates the singleton,
-     * setAppId later passes a null context to ShareStoreUtil.setInfo. An existing instance is
-     * returned without applying modAppId.
+     * This overload only sets mAppId and leaves mContext null, so setAppId on the instance it
+     * creates leaves storing the id to checkAppId. An existing instance is returned without
+     * applying modAppId.
      */
     public static synchronized SignetSDKInstance getInstance(String modAppId){
         if(appInterface == null) {
@@ -106,12 +113,13 @@ public class SignetSDKInstance {
     }
 
     /**
-     * Copies mAppId into storage only when no "APP_ID" is stored yet. An existing stored value
-     * wins over a newer mAppId set by getInstance(String).
+     * Copies mAppId into storage when no "APP_ID" is stored yet or setAppId has not stored it.
+     * An existing stored value wins over a newer mAppId set by getInstance(String).
      */
     private void checkAppId(Context context) {
-        if(StringUtil.isEmpty(ShareStoreUtil.getInfo(context, "APP_ID"))) {
+        if(mAppIdUnsaved || StringUtil.isEmpty(ShareStoreUtil.getInfo(context, "APP_ID"))) {
             ShareStoreUtil.setInfo(context, "APP_ID", mAppId);
+            mAppIdUnsaved = false;
         }
     }
 

@@ -9,10 +9,20 @@ import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 public class SignetSDKInstanceTest extends FlowTestBase {
 
     @Test
-    public void setUpKeepsAppIdAndServerUntilTheyChange() {
+    public void setUpKeepsAppIdAndServerUntilTheyChange() throws Exception {
+        Field single = SignetSDKInstance.class.getDeclaredField("appInterface");
+        single.setAccessible(true);
+        single.set(null, null); // as in a new process: the id is set before any context is known
+        SignetSDKInstance.getInstance("app-9").setAppId("app-3");
+        sdk(s -> s.regiest(host, "00000000"));
+        assertEquals("E0004", hostResult().getStatus());
+        assertEquals("app-3", ShareStoreUtil.getInfo(ctx, "APP_ID"));
+
         String url = ShareStoreUtil.getInfo(ctx, "SERV_URL");
         SignetSDKInstance sdk = SignetSDKInstance.getInstance(host, "app-1", url);
         assertSame(sdk, SignetSDKInstance.getInstance(host, "app-1", url));

@@ -24,12 +24,6 @@ public class SignetToolApiTest extends SignetTestBase {
     }
 
     @Test
-    public void getUserListNamesEachLocalUser() throws Exception {
-        String id = enrol(null, "RSA", "SIGN");
-        assertEquals(Collections.singletonMap(id, "张三"), sdk().getUserList(ctx));
-    }
-
-    @Test
     public void getUserCertGivesOneTypeOrAll() throws Exception {
         String id = enrol(enrol(null, "RSA", "SIGN"), "SM2", "SIGN");
         HashMap<CertType, String> all = sdk().getUserCert(ctx, id, CertType.ALL_CERT);

@@ -79,6 +79,7 @@ public class SignetWebReqAdapter {
             Map<String, Object> request = new HashMap<>();
             request.put("msspID", msspID);
             request.put("authCode", SignetResultFactory.tmpResult.get("TEMP_AUTH_CODE"));
+            request.put("mobile", CoreDataBaseDao.getDaoInstance(activity).getInfo(msspID, "_USER_PHONE"));
             request.put("deviceInfo", AndroidUtil.getDeviceInfo(activity));
             request.put("certReqs", certReqs);
             UserActiveResponse response = PrecheckRunnable.check(HttpUtil.postRequest(activity, "m2/activeuser", request, UserActiveResponse.class));

@@ -46,8 +46,9 @@ public class CoreDataBaseDao extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /** Whether the user has a certificate here. */
     public boolean localHasRecord(String msspID) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM user_info WHERE mssp_id = ? LIMIT 1",
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT 1 FROM user_info WHERE mssp_id = ? AND info_key LIKE '%_CERT' LIMIT 1",
                 new String[]{String.valueOf(msspID)})) {
             return c.moveToFirst();
         }
@@ -71,9 +72,10 @@ public class CoreDataBaseDao extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("user_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** The users with a certificate here. */
     public List<String> getUserList() {
         List<String> users = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT mssp_id FROM user_info", null)) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT mssp_id FROM user_info WHERE info_key LIKE '%_CERT'", null)) {
             while (c.moveToNext()) {
                 users.add(c.getString(0));
             }

@@ -56,7 +56,7 @@ public class PrecheckRunnable implements Runnable {
 
     /**
      * Keeps the user to activate (pref CURRENT_MSSP_ID and APP_POLICY, tmpResult TEMP_AUTH_CODE,
-     * the phone) and gives the next step: 2025 phone page when the server knows no phone, 2114
+     * the name and phone) and gives the next step: 2025 phone page when the server knows no phone, 2114
      * live check when the policy asks for it, else 2023 activation page.
      */
     public static int saveUser(Context context, UserActiveResponse response) throws SignetApiException {
@@ -64,6 +64,7 @@ public class PrecheckRunnable implements Runnable {
         ShareStoreUtil.setInfo(context, "CURRENT_MSSP_ID", response.getMsspID());
         ShareStoreUtil.setInfo(context, "APP_POLICY", JsonUtil.object2Json(response.getAppPolicy()));
         SignetResultFactory.tmpResult.put("TEMP_AUTH_CODE", response.getAuthCode());
+        CoreDataBaseDao.getDaoInstance(context).updateInfo(response.getMsspID(), "_USER_NAME", response.getUserName());
         if (StringUtil.isEmpty(response.getMobile())) {
             return 2025;
         }

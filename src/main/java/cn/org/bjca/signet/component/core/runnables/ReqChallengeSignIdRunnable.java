@@ -29,5 +29,6 @@ public class ReqChallengeSignIdRunnable extends ServReqRunnable {
     void answer(JsonObject resp) {
         SignetResultFactory.tmpResult.put("TEMP_ADD_SIGN_RESULT", resp.toString());
         SignetResultFactory.tmpResult.put("TEMP_SIGNINIT_RESULT", resp.toString());
+        SignetResultFactory.resultMap.put("USER_MSSPID", msspID(context));
     }
 }

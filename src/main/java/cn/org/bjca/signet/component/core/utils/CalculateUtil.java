@@ -101,6 +101,9 @@ public class CalculateUtil {
             byte[] raw = StringUtil.base64Decode(stored);
             byte[] encoded;
             try {
+                if (pin == null) {
+                    throw new AEADBadTagException("no PIN");
+                }
                 encoded = pinCipher(Cipher.DECRYPT_MODE, pin, raw, Arrays.copyOfRange(raw, 16, 28)).doFinal(raw, 28, raw.length - 28);
             } catch (AEADBadTagException e) {
                 throw new SignetApiException("0x81200003", "PIN码错误");

@@ -51,7 +51,10 @@ public class FindBackFlowTest extends FlowTestBase {
         assertEquals("0000", hostResult().getStatus());
         assertEquals(id, host.result.getMsspID());
 
-        sdk(s -> s.findbackUserWithCredential(host, "李四", "SF", CARD));
+        server.users.get(id).cardType = "HK";
+        sdk(s -> s.findBackUser(host, "李四", CARD));
+        assertEquals("E0004", hostResult().getStatus());
+        sdk(s -> s.findbackUserWithCredential(host, "李四", "HK", CARD));
         page("active_pin.html");
         activate();
         assertEquals(id, hostResult().getMsspID());

@@ -10,6 +10,8 @@ import android.util.Base64;
 import cn.org.bjca.livecheckplugin.LiveCheckApi;
 import cn.org.bjca.signet.component.core.bean.results.RegisterResult;
 import cn.org.bjca.signet.component.core.bean.results.SignDataResult;
+import cn.org.bjca.signet.component.core.bean.results.UserStateResult;
+import cn.org.bjca.signet.component.core.callback.CheckStateCallBack;
 import cn.org.bjca.signet.component.core.callback.RegisterCallBack;
 import cn.org.bjca.signet.component.core.callback.SignDataCallBack;
 import cn.org.bjca.signet.component.core.callback.SignetBaseCallBack;
@@ -21,12 +23,14 @@ import cn.org.bjca.signet.component.core.enums.SignType;
 import cn.org.bjca.signet.component.core.factory.SignetResultFactory;
 import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 import cn.org.bjca.signet.component.qr.activity.SignetQrApi;
+import cn.org.bjca.signet.sdk.SignetSDKInstance;
 
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
+import java.util.Collections;
 
 public class RegisterFlowTest extends FlowTestBase {
 
@@ -40,9 +44,22 @@ public class RegisterFlowTest extends FlowTestBase {
         assertEquals(id, host.result.getMsspID());
         assertEquals(server.users.get(id).certs.get("RSA_SIGN"), CoreDataBaseDao.getDaoInstance(ctx).getInfo(id, "_RSA_SIGN_CERT"));
         assertEquals(1, server.users.get(id).devices.size());
+        assertEquals(Collections.singletonMap(id, "张三"), SignetSDKInstance.getInstance("app-1").getUserList(host));
 
         sdk(s -> s.regiest(host, "00000000"));
         assertEquals("E0004", hostResult().getStatus());
+    }
+
+    @Test
+    public void cancelledActivationLeavesNoLocalUser() throws Exception {
+        String id = server.addUser("张三", "13800000000", "110101199001011234");
+        sdk(s -> s.regiest(host, server.addActivationCode(id)));
+        page("active_pin.html");
+        send("{\"oper\":\"CANCEL\"}");
+        assertEquals("E0006", hostResult().getStatus());
+        assertTrue(SignetSDKInstance.getInstance("app-1").getUserList(host).isEmpty());
+        start(new CheckStateCallBack(host, id) { public void onCheckKeyStateResult(UserStateResult r) { got = r; } });
+        assertEquals("0x14300001", ((UserStateResult) result()).getUserStateCode());
     }
 
     @Test
@@ -73,6 +90,7 @@ public class RegisterFlowTest extends FlowTestBase {
         activate();
         assertEquals("0x00000000", result().getErrCode());
         assertEquals(reg.anonymousUsers.get(anon), ((RegisterResult) got).getMsspID());
+        assertEquals("13900000000", server.users.get(reg.anonymousUsers.get(anon)).phone);
     }
 
     @Test
@@ -83,6 +101,7 @@ public class RegisterFlowTest extends FlowTestBase {
         keyboard(PIN);
         assertEquals("0x00000000", result().getErrCode());
         assertTrue(server.jobs.get(reg.challengeJobs.keySet().iterator().next()).signed);
+        assertEquals(id, ((RegisterResult) got).getMsspID());
 
         start(new RegisterCallBack(host, id, RegisterType.OFFLINE) { public void onRegisterResult(RegisterResult r) { got = r; } });
         keyboard(null);

@@ -163,11 +163,11 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
         assertEquals(PIN, signs((u, j) -> sdk.signDataAndReturnPin(host, u, j)).getUserPin());
     }
 
-    /** 1079: the PIN comes in the bundle; the job is signed once. */
+    /** 1079: the PIN comes in the bundle (none fails as a wrong one); the job is signed once. */
     @Test
     public void signWithPinPassedIn() throws Exception {
         String job = job();
-        for (String pin : new String[]{"654321", PIN}) {
+        for (String pin : new String[]{null, "654321", PIN}) {
             SignetCoreApi.useCoreFunc(new SignetBaseCallBack(host) {
                 public Bundle getBundle() {
                     Bundle b = new Bundle();
@@ -187,7 +187,7 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, results);
-            assertEquals(pin.equals(PIN) ? "0x00000000" : "0x81200003", r.getErrCode());
+            assertEquals(PIN.equals(pin) ? "0x00000000" : "0x81200003", r.getErrCode());
         }
         assertTrue(server.jobs.get(job).signed);
     }

@@ -13,6 +13,7 @@ import java.util.Map;
 public class UserActiveResponse extends BaseResponse {
 
     private String msspID;
+    private String userName;
     private String mobile;
     private String authCode;
     private AppPolicy appPolicy;
@@ -20,6 +21,10 @@ public class UserActiveResponse extends BaseResponse {
 
     public String getMsspID() {
         return msspID;
+    }
+
+    public String getUserName() {
+        return userName;
     }
 
     public String getMobile() {
