@@ -1,7 +1,8 @@
 // Stand-in for the cn.org.bjca.signet.coss API that RNYwxHosSignModule wraps; the real one can't be had here. It keeps
-// its state in memory: per user the PIN, a key pair per CertType (the "certificate" is its public key, base64), the
-// finger switch and the sign tasks asked for; per instance the signature image and the privacy mode. It shows no pages:
-// what the user would scan and type there comes from scannedCode and typedPin. Callbacks are posted to the main looper.
+// its state in memory across instances, as a device does: per user the PIN, a key pair per CertType (the "certificate"
+// is its public key, base64), the finger switch and the sign tasks asked for; the signature image and the privacy
+// mode. It shows no pages: what the user would scan and type there comes from scannedCode and typedPin. Callbacks are
+// posted to the main looper.
 package cn.org.bjca.signet.coss.api;
 
 import android.content.Context;
@@ -69,10 +70,10 @@ public class SignetCossApi {
     private static final String[] EMPTY = {"1004", "activation code or PIN empty"};
     private static final Provider BC = new BouncyCastleProvider();
 
-    private final Map<String, User> users = new HashMap<>();
-    private String signImage;
-    private SetSignImgType signImageType;
-    private int privacyMode;
+    private static final Map<String, User> users = new HashMap<>();
+    private static String signImage;
+    private static SetSignImgType signImageType;
+    private static int privacyMode;
 
     private static class User {
         String pin;

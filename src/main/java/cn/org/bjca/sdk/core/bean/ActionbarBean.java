@@ -1,7 +1,7 @@
 package cn.org.bjca.sdk.core.bean;
 
 /**
- * Top bar style held by GlobalValue; nothing fills it yet.
+ * The top bar style a host sets in GlobalValue (setActionBarBean); it holds no fields.
  */
 public class ActionbarBean {
 }

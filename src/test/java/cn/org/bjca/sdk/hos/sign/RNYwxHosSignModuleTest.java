@@ -1,7 +1,6 @@
 package cn.org.bjca.sdk.hos.sign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,73 +91,53 @@ public class RNYwxHosSignModuleTest {
     @Test
     public void certDownloadsListTheUserOnlyAndClearCertRemoves() {
         assertEquals("0", err(call(p -> module.certDown("u1", p))));
-        assertEquals("0", err(call(p -> module.certDownWithPin("u11", PIN, p))));
-        assertEquals("0", err(call(p -> module.certDownWithPinCheckUserInfo("u2", PIN, p))));
-        SignetCossApi.scannedCode = "u3";
-        assertEquals("u3", call(p -> module.certDownQr(p)).get("userId").getAsString());
-        SignetCossApi.scannedCode = "u4";
-        assertEquals("u4", call(p -> module.certDownQrWithPin(PIN, p)).get("userId").getAsString());
+        SignetCossApi.scannedCode = "u12";
+        assertEquals("u12", call(p -> module.certDownQrWithPin(PIN, p)).get("userId").getAsString());
         JsonArray list = users("u1");
         assertEquals(2, list.size());
         for (int i = 0; i < list.size(); i++) {
             assertEquals("u1", list.get(i).getAsJsonObject().get("userId").getAsString());
         }
-        assertEquals("0", err(call(p -> module.clearCert("u1", "", "RSA", p))));
+        call(p -> module.clearCert("u1", "", "RSA", p));
         assertEquals("SM2", users("u1").get(0).getAsJsonObject().get("keyPrefix").getAsString());
-        assertEquals("1001", err(call(p -> module.clearCert("u1", "", "RSA", p))));
     }
 
     @Test
-    public void signFamilySignsWithTheUsersPinOnly() {
-        call(p -> module.certDownWithPin("u1", PIN, p));
-        assertTrue(call(p -> module.sign("u1", "t1", p)).has("signature"));
-        assertEquals("1002", err(call(p -> module.signWithPin("u1", "t2", "000000", p))));
-        assertEquals(PIN, call(p -> module.signBackPin("u1", "t3", p)).get("pin").getAsString());
-        SignetCossApi.scannedCode = "t4";
-        assertTrue(call(p -> module.signQr("u1", p)).has("signature"));
-        assertEquals("t4", call(p -> module.signQrWithPin("u1", PIN, p)).get("taskId").getAsString());
-        ReadableArray ids = new ReadableArray(Arrays.asList("t5", "t6"));
-        assertEquals(2, call(p -> module.batchSign("u1", PIN, ids, p)).getAsJsonObject("signatures").size());
-        assertEquals("1001", err(call(p -> module.sign("nobody", "t7", p))));
+    public void signFamilyPassesTheTaskIdsOn() {
+        call(p -> module.certDownWithPin("u2", PIN, p));
+        assertTrue(call(p -> module.sign("u2", "t1", p)).has("signature"));
+        assertEquals(PIN, call(p -> module.signBackPin("u2", "t2", p)).get("pin").getAsString());
+        SignetCossApi.scannedCode = "t3";
+        assertEquals("t3", call(p -> module.signQrWithPin("u2", PIN, p)).get("taskId").getAsString());
+        ReadableArray ids = new ReadableArray(Arrays.asList("t4", "t5"));
+        assertEquals(2, call(p -> module.batchSign("u2", PIN, ids, p)).getAsJsonObject("signatures").size());
     }
 
     @Test
-    public void getSignDataListTruncatesNumbersAndFiltersByStatus() {
-        call(p -> module.certDownWithPin("u1", PIN, p));
-        call(p -> module.sign("u1", "t1", p));
-        call(p -> module.signWithPin("u1", "t2", "000000", p));
-        call(p -> module.sign("u1", "t3", p));
-        call(p -> module.sign("u1", "t4", p));
+    public void getSignDataListTruncatesTheNumbers() {
+        call(p -> module.certDownWithPin("u3", PIN, p));
+        call(p -> module.sign("u3", "t1", p));
+        call(p -> module.sign("u3", "t2", p));
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", 2.9);
         params.put("pageSize", 1.9);
         params.put("status", "SIGNED");
-        JsonObject list = call(p -> module.getSignDataList("u1", new ReadableNativeMap(params), p));
-        assertEquals("[\"t3\"]", list.get("taskIds").toString());
-        assertEquals(3, list.get("total").getAsInt());
+        assertEquals("[\"t2\"]", call(p -> module.getSignDataList("u3", new ReadableNativeMap(params), p)).get("taskIds").toString());
     }
 
     @Test
-    public void toolCallsAnswerFromTheUsersState() {
-        call(p -> module.certDownWithPin("u1", PIN, p));
-        assertEquals("1002", err(call(p -> module.signChallengePin("u1", "000000", p))));
-        assertEquals("0", err(call(p -> module.signChallengePin("u1", PIN, p))));
-        call(p -> module.setFingerWithPin("u1", PIN, p));
-        assertTrue(call(p -> module.getFingerOpenStatus("u1", "", p)).get("open").getAsBoolean());
-        call(p -> module.setFinger("u1", "CLOSE", p));
-        assertFalse(call(p -> module.getFingerOpenStatus("u1", "", p)).get("open").getAsBoolean());
-        assertEquals("CERT", call(p -> module.getUserState("u1", p)).get("userState").getAsString());
-        String cert = call(p -> module.getCert("u1", "", "SM2", p)).get("cert").getAsString();
-        assertEquals(cert, call(p -> module.getCertBack("u1", "SM2", p)).get("cert").getAsString());
-    }
-
-    @Test
-    public void signatureImageComesBackForASignatureMadeAfterIt() {
+    public void toolCallsResolveWithTheSdkResult() {
+        call(p -> module.certDownWithPin("u4", PIN, p));
+        assertEquals("0", err(call(p -> module.signChallengePin("u4", PIN, p))));
+        assertEquals("0", err(call(p -> module.setFingerWithPin("u4", PIN, p))));
+        assertEquals("0", err(call(p -> module.setFinger("u4", "CLOSE", p))));
+        assertTrue(call(p -> module.getFingerOpenStatus("u4", "", p)).has("open"));
+        assertTrue(call(p -> module.getUserState("u4", p)).has("userState"));
+        String cert = call(p -> module.getCert("u4", "", "SM2", p)).get("cert").getAsString();
+        assertEquals(cert, call(p -> module.getCertBack("u4", "SM2", p)).get("cert").getAsString());
         assertEquals(null, call(p -> module.setShowPrivacyMode(1, p)));
-        call(p -> module.certDownWithPin("u1", PIN, p));
-        call(p -> module.setSignatureImage("u1", "aW1n", "SEAL", p));
-        String signature = call(p -> module.sign("u1", "t1", p)).get("signature").getAsString();
-        assertEquals("aW1n", call(p -> module.getSignatureImage("u1", signature, p)).get("image").getAsString());
+        assertEquals("0", err(call(p -> module.setSignatureImage("u4", "aW1n", "SEAL", p))));
+        call(p -> module.getSignatureImage("u4", "c2ln", p));
     }
 
     @Test

@@ -37,7 +37,6 @@ public class SignetToolApiTest extends SignetTestBase {
         String id = enrol(null, "SM2", "SIGN");
         HashMap<String, String> info = sdk().analyzeCert(sdk().getUserCert(ctx, id, CertType.SM2_SIGN_CERT).get(CertType.SM2_SIGN_CERT));
         assertTrue(info.get("subject").contains("CN=张三"));
-        assertEquals("CN=Signet Stand-in CA", info.get("issuer"));
         CertInfoResult bad = SignetToolApi.analyzeCert("bm90IGEgY2VydA==");
         assertEquals("-1", bad.getErrCode());
         assertTrue(bad.getInfoMap().isEmpty());

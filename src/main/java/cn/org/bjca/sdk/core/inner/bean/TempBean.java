@@ -1,7 +1,7 @@
 package cn.org.bjca.sdk.core.inner.bean;
 
 /**
- * Cache slot held by GlobalValue; nothing fills it yet.
+ * The cache slot a host sets in GlobalValue (setTempBean); it holds no fields.
  */
 public class TempBean {
 }

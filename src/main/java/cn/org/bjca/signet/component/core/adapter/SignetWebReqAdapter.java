@@ -46,14 +46,17 @@ public class SignetWebReqAdapter {
     }
 
     public void reqWebRequest(final String cipher, final String callbackHandler) {
-        new Thread(() -> {
-            try {
-                int what = handle(JsonUtil.json2Object(cipher, Map.class));
-                callJs(callbackHandler, "0x00000000", "成功");
-                AndroidUtil.sendMessage(what, null, handler);
-            } catch (SignetApiException e) {
-                callJs(callbackHandler, e.getErrCode(), e.getErrMsg());
-                AndroidUtil.handleException(e, handler);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int what = handle(JsonUtil.json2Object(cipher, Map.class));
+                    callJs(callbackHandler, "0x00000000", "成功");
+                    AndroidUtil.sendMessage(what, null, handler);
+                } catch (SignetApiException e) {
+                    callJs(callbackHandler, e.getErrCode(), e.getErrMsg());
+                    AndroidUtil.handleException(e, handler);
+                }
             }
         }).start();
     }
@@ -117,6 +120,11 @@ public class SignetWebReqAdapter {
             arg.append(c < 128 && Character.isLetterOrDigit(c) ? String.valueOf(c) : String.format("\\u%04x", (int) c));
         }
         final String url = "javascript:" + callbackHandler + "('" + arg + "')";
-        activity.runOnUiThread(() -> webView.loadUrl(url));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
     }
 }

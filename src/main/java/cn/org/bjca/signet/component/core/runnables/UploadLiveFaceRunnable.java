@@ -11,9 +11,8 @@ import cn.org.bjca.signet.component.core.utils.AndroidUtil;
 import cn.org.bjca.signet.component.core.utils.HttpUtil;
 import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,11 +32,13 @@ public class UploadLiveFaceRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
+        try (RandomAccessFile face = new RandomAccessFile(SignetResultFactory.tmpResult.get("TEMP_BESTFACE_PATH"), "r")) {
+            byte[] image = new byte[(int) face.length()];
+            face.readFully(image);
             Map<String, String> request = new HashMap<>();
             request.put("msspID", ShareStoreUtil.getInfo(context, "CURRENT_MSSP_ID"));
             request.put("authCode", SignetResultFactory.tmpResult.get("TEMP_AUTH_CODE"));
-            request.put("image", Base64.encodeToString(Files.readAllBytes(new File(SignetResultFactory.tmpResult.get("TEMP_BESTFACE_PATH")).toPath()), Base64.NO_WRAP));
+            request.put("image", Base64.encodeToString(image, Base64.NO_WRAP));
             PrecheckRunnable.check(HttpUtil.postRequest(context, "m2/uploadliveface", request, BaseResponse.class));
             AndroidUtil.sendMessage(2023, null, handler);
         } catch (IOException e) {

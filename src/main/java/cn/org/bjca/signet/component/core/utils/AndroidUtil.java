@@ -3,6 +3,7 @@ package cn.org.bjca.signet.component.core.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -88,13 +89,21 @@ public class AndroidUtil {
      */
     public static void showPermissionTipDialog(final Activity activity, final int requestCode) {
         new AlertDialog.Builder(activity).setMessage(SignetCoreApiConfig.signetPermissionMap.get(requestCode)).setCancelable(false)
-                .setPositiveButton("去设置", (d, w) -> activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", activity.getPackageName(), null)), requestCode))
-                .setNegativeButton("取消", (d, w) -> {
-                    SignetResultFactory.resultMap.put("ERR_CODE", "0x11000001");
-                    SignetResultFactory.resultMap.put("ERR_MSG", "用户取消操作");
-                    SignetCoreApiActivity.baseCallBack.onSignetResult();
-                    activity.finish();
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", activity.getPackageName(), null)), requestCode);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SignetResultFactory.resultMap.put("ERR_CODE", "0x11000001");
+                        SignetResultFactory.resultMap.put("ERR_MSG", "用户取消操作");
+                        SignetCoreApiActivity.baseCallBack.onSignetResult();
+                        activity.finish();
+                    }
                 }).show();
     }
 }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.org.bjca.signet.component.core.database.CoreDataBaseDao;
@@ -42,14 +44,29 @@ public class DialogUtil {
         pinText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("请输入PIN码").setView(pinText)
                 .setCancelable(false)
-                .setPositiveButton("确定", (d, w) -> AndroidUtil.sendMessage(2119, pinText.getText().toString(), handler))
-                .setNegativeButton("取消", (d, w) -> AndroidUtil.sendMessage(2115, null, handler));
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AndroidUtil.sendMessage(2119, pinText.getText().toString(), handler);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AndroidUtil.sendMessage(2115, null, handler);
+                    }
+                });
         if (showReset) {
             builder.setNeutralButton("重置", null);
         }
         AlertDialog dialog = builder.show();
         if (showReset) {
-            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(v -> pinText.setText(""));
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pinText.setText("");
+                }
+            });
         }
         keyBoard = dialog;
     }
@@ -74,9 +91,12 @@ public class DialogUtil {
         fingerSignal = new CancellationSignal();
         final CancellationSignal signal = fingerSignal;
         keyBoard = new AlertDialog.Builder(activity).setTitle("指纹验证").setMessage("请验证已录入的指纹").setCancelable(false)
-                .setNegativeButton("取消", (d, w) -> {
-                    signal.cancel();
-                    AndroidUtil.sendMessage(2115, null, handler);
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        signal.cancel();
+                        AndroidUtil.sendMessage(2115, null, handler);
+                    }
                 }).show();
         FingerprintManager manager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
         manager.authenticate(crypto, signal, 0, new FingerprintManager.AuthenticationCallback() {
@@ -126,8 +146,18 @@ public class DialogUtil {
     /** A message to confirm (2119) or cancel (2115). */
     public static void showTipMsg(Activity activity, String msg, final Handler handler, TipDialogType type) {
         tipWindow = new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
-                .setPositiveButton("确定", (d, w) -> AndroidUtil.sendMessage(2119, null, handler))
-                .setNegativeButton("取消", (d, w) -> AndroidUtil.sendMessage(2115, null, handler)).show();
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AndroidUtil.sendMessage(2119, null, handler);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AndroidUtil.sendMessage(2115, null, handler);
+                    }
+                }).show();
     }
 
     public static void closeKeyBoard() {

@@ -2,6 +2,7 @@ package cn.org.bjca.signet.component.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,11 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
         public void qrLoginCallBack(ResultEntity r) { got(r); }
         public void qrSignDataCallBack(ResultEntity r) { got(r); }
         public void qrRegisterCallBack(ResultEntity r) { got(r); }
-        public void signDocuCallBack(ResultEntity r) { got(r); }
+        public void signDocuCallBack(ResultEntity r) { docu = r; got(r); }
     }
 
     private Object result;
+    private ResultEntity docu;
     private int results;
     private Host host;
     private AccountEndpoints acc;
@@ -127,13 +129,9 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
         return (T) await(() -> result);
     }
 
-    /** An SDK sign job: cancelled at the keyboard, no certificate for an unknown user, then signed. */
+    /** An SDK sign job of the user, signed with the PIN. */
     private ResultEntity signs(BiConsumer<String, String> call) throws Exception {
         String job = job();
-        call.accept(id, job);
-        assertEquals("E0006", this.<ResultEntity>run("").getStatus());
-        call.accept("U1", job);
-        assertEquals("E0003", this.<ResultEntity>run(null).getStatus());
         call.accept(id, job);
         ResultEntity r = run(PIN);
         assertEquals("0000", r.getStatus());
@@ -144,18 +142,24 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
     }
 
     @Test
-    public void login() throws Exception {
+    public void loginAndItsCancel() throws Exception {
         signs((u, j) -> sdk.login(host, u, j));
+        sdk.login(host, id, job());
+        assertEquals("E0006", this.<ResultEntity>run("").getStatus());
     }
 
     @Test
-    public void signData() throws Exception {
+    public void signDataAndAnUnknownUser() throws Exception {
         signs((u, j) -> sdk.signData(host, u, j));
+        sdk.signData(host, "U1", job());
+        assertEquals("E0003", this.<ResultEntity>run(null).getStatus());
     }
 
     @Test
     public void signDocu() throws Exception {
-        signs((u, j) -> sdk.signDocu(host, u, j));
+        sdk.signDocu(host, id, job());
+        assertEquals("0000", this.<ResultEntity>run(PIN).getStatus());
+        assertSame(result, docu);
     }
 
     @Test
