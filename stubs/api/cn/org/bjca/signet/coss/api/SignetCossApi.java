@@ -1,8 +1,7 @@
 // Stand-in for the cn.org.bjca.signet.coss API that RNYwxHosSignModule wraps; the real one can't be had here. It keeps
 // its state in memory across instances, as a device does: per user the PIN, a key pair per CertType (the "certificate"
-// is its public key, base64), the finger switch and the sign tasks asked for; the signature image and the privacy
-// mode. It shows no pages: what the user would scan and type there comes from scannedCode and typedPin. Callbacks are
-// posted to the main looper.
+// is its public key, base64), the finger switch and the sign tasks asked for; the signature image. It shows no pages:
+// what the user would scan and type there comes from scannedCode and typedPin. Callbacks are posted to the main looper.
 package cn.org.bjca.signet.coss.api;
 
 import android.content.Context;
@@ -73,7 +72,6 @@ public class SignetCossApi {
     private static final Map<String, User> users = new HashMap<>();
     private static String signImage;
     private static SetSignImgType signImageType;
-    private static int privacyMode;
 
     private static class User {
         String pin;
@@ -218,9 +216,8 @@ public class SignetCossApi {
         return new CossGetUserListResult(OK, list);
     }
 
-    /** Kept for the privacy tip of the pages, which this stand-in does not show. */
+    /** The privacy tip is one of the pages, which this stand-in does not show. */
     public void setShowPrivacyMode(Context ctx, int mode) {
-        privacyMode = mode;
     }
 
     /** The image goes on the signatures made from now on. */

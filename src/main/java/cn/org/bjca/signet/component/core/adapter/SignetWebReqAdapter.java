@@ -35,13 +35,11 @@ public class SignetWebReqAdapter {
 
     private Activity activity;
     private WebView webView;
-    private SignetBaseCallBack baseCallBack;
     private Handler handler;
 
     public SignetWebReqAdapter(Activity activity, WebView webView, SignetBaseCallBack baseCallBack, Handler handler) {
         this.activity = activity;
         this.webView = webView;
-        this.baseCallBack = baseCallBack;
         this.handler = handler;
     }
 

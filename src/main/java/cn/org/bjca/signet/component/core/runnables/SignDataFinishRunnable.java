@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Signs the sign job kept in tmpResult "TEMP_SIGNINIT_RESULT" with the PIN, uploads the signatures
- * (m2/signdatafinish) and puts USER_CERT, SIGN_DATA_LIST and SIGN_DATA_JOB_ID into resultMap: 2020.
+ * (m2/signdatafinish) and puts USER_CERT and SIGN_DATA_LIST into resultMap: 2020.
  */
 public class SignDataFinishRunnable implements Runnable {
 
@@ -55,7 +55,6 @@ public class SignDataFinishRunnable implements Runnable {
             SignetResultFactory.resultMap.put("USER_CERT", CoreDataBaseDao.getDaoInstance(context).getInfo(msspID,
                     CalculateUtil.tag(init.getAlgoPolicy(), init.getSignType(), "_CERT")));
             SignetResultFactory.resultMap.put("SIGN_DATA_LIST", response.getSignDataInfos());
-            SignetResultFactory.resultMap.put("SIGN_DATA_JOB_ID", init.getSignDataGroupId());
             AndroidUtil.sendMessage(2020, null, handler);
         } catch (SignetApiException e) {
             AndroidUtil.handleException(e, handler);

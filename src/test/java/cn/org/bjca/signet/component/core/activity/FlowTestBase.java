@@ -122,13 +122,11 @@ public abstract class FlowTestBase extends SignetTestBase {
         return host.result;
     }
 
-    /** Types into the PIN keyboard and confirms (a null PIN cancels). */
+    /** Types into the PIN keyboard and confirms. */
     protected void keyboard(String pin) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (pin != null) {
-            ((EditText) dialog.getWindow().getDecorView().findViewWithTag("PIN")).setText(pin);
-        }
-        dialog.getButton(pin != null ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((EditText) dialog.getWindow().getDecorView().findViewWithTag("PIN")).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

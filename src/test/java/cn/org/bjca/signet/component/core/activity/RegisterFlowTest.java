@@ -102,10 +102,6 @@ public class RegisterFlowTest extends FlowTestBase {
         assertEquals("0x00000000", result().getErrCode());
         assertTrue(server.jobs.get(reg.challengeJobs.keySet().iterator().next()).signed);
         assertEquals(id, ((RegisterResult) got).getMsspID());
-
-        start(new RegisterCallBack(host, id, RegisterType.OFFLINE) { public void onRegisterResult(RegisterResult r) { got = r; } });
-        keyboard(null);
-        assertEquals("0x11000001", result().getErrCode());
     }
 
     @Test

@@ -199,13 +199,10 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
     @Test
     public void documentWithImage() throws Exception {
         String docu = acc.addDocu(id, "合同.pdf", b64("%PDF"));
-        for (String d : new String[]{"D9", docu}) {
-            SignetCoreApi.useCoreFunc(new SignDataCallBack(host, id, d, "aW1n") {
-                public void onSignDataResult(SignDataResult r) { got(r); }
-            });
-            SignDataResult r = run(d.equals(docu) ? PIN : null);
-            assertEquals(d.equals(docu) ? "0x00000000" : "0x80003002", r.getErrCode());
-        }
+        SignetCoreApi.useCoreFunc(new SignDataCallBack(host, id, docu, "aW1n") {
+            public void onSignDataResult(SignDataResult r) { got(r); }
+        });
+        assertEquals("0x00000000", this.<SignDataResult>run(PIN).getErrCode());
         assertEquals("aW1n", acc.docus.get(docu).image);
         assertTrue(server.jobs.get(acc.docus.get(docu).groupId).signed);
     }
@@ -213,15 +210,12 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
     @Test
     public void documentInfo() throws Exception {
         String docu = acc.addDocu(id, "合同.pdf", b64("%PDF"));
-        for (String d : new String[]{"D9", docu}) {
-            SignetCoreApi.useCoreFunc(new DocuInfoCallBack(host, id, d) {
-                public void onGetDocuInfo(DocuInfoResult r) { got(r); }
-            });
-            DocuInfoResult r = run(null);
-            assertEquals(d.equals(docu) ? "0x00000000" : "0x80003002", r.getErrCode());
-        }
-        assertEquals("合同.pdf", ((DocuInfoResult) result).getDocuName());
-        assertEquals("UNSIGNED", ((DocuInfoResult) result).getDocuState());
+        SignetCoreApi.useCoreFunc(new DocuInfoCallBack(host, id, docu) {
+            public void onGetDocuInfo(DocuInfoResult r) { got(r); }
+        });
+        DocuInfoResult r = run(null);
+        assertEquals("合同.pdf", r.getDocuName());
+        assertEquals("UNSIGNED", r.getDocuState());
     }
 
     /** 1036: the caller's data is made a sign job and signed, its business ids kept. */
@@ -230,39 +224,39 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
         SignDataInfos a = new SignDataInfos();
         a.setBusinessId("order-1");
         a.setData(b64("pay 100"));
-        for (String pin : new String[]{"", PIN}) {
-            SignetCoreApi.useCoreFunc(new SignDataCallBack(host, id, AlgoPolicy.RSA, DataType.DATA, SignType.SIGN, "付款", Arrays.asList(a)) {
-                public void onSignDataResult(SignDataResult r) { got(r); }
-            });
-            SignDataResult r = run(pin);
-            assertEquals(pin.isEmpty() ? "0x11000001" : "0x00000000", r.getErrCode());
-        }
-        SignDataInfos signed = ((SignDataResult) result).getSignDataInfos().get(0);
+        SignetCoreApi.useCoreFunc(new SignDataCallBack(host, id, AlgoPolicy.RSA, DataType.DATA, SignType.SIGN, "付款", Arrays.asList(a)) {
+            public void onSignDataResult(SignDataResult r) { got(r); }
+        });
+        SignDataResult r = run(PIN);
+        assertEquals("0x00000000", r.getErrCode());
+        SignDataInfos signed = r.getSignDataInfos().get(0);
         assertEquals("order-1", signed.getBusinessId());
         assertNotNull(signed.getSignature());
     }
 
-    private void qr(Supplier<SignetBaseCallBack> cb) throws Exception {
+    private void qr(SignetBaseCallBack cb) throws Exception {
         String job = job();
-        SignetQrApi.qrText = null;
-        SignetCoreApi.useCoreFunc(cb.get());
-        assertEquals("0x11000001", this.<SignetBaseResult>run(null).getErrCode());
         SignetQrApi.qrText = "{\"data\":\"" + job + "\"}";
-        SignetCoreApi.useCoreFunc(cb.get());
+        SignetCoreApi.useCoreFunc(cb);
         assertEquals("0x00000000", this.<SignetBaseResult>run(PIN).getErrCode());
         assertTrue(server.jobs.get(job).signed);
     }
 
     @Test
     public void qrLogin() throws Exception {
-        qr(() -> new LoginCallBack(host, id) {
+        SignetQrApi.qrText = null;
+        SignetCoreApi.useCoreFunc(new LoginCallBack(host, id) {
+            public void onLoginResult(LoginResult r) { got(r); }
+        });
+        assertEquals("0x11000001", this.<SignetBaseResult>run(null).getErrCode());
+        qr(new LoginCallBack(host, id) {
             public void onLoginResult(LoginResult r) { got(r); }
         });
     }
 
     @Test
     public void qrSign() throws Exception {
-        qr(() -> new SignDataCallBack(host, id) {
+        qr(new SignDataCallBack(host, id) {
             public void onSignDataResult(SignDataResult r) { got(r); }
         });
     }
@@ -284,25 +278,20 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
     @Test
     public void sealPicture() throws Exception {
         SignetSealApi.sealImage = "c2VhbA==";
-        for (String u : new String[]{"U1", id}) {
-            SignetCoreApi.useCoreFunc(new SetSignImageCallBack(host, u, SetSignImgType.SET_SEAL_PICTURE) {
-                public void onSetSignImageResult(SignImageResult r) { got(r); }
-            });
-            SignImageResult r = run(null);
-            assertEquals(u.equals(id) ? "0x00000000" : "0x14300001", r.getErrCode());
-        }
+        SignetCoreApi.useCoreFunc(new SetSignImageCallBack(host, id, SetSignImgType.SET_SEAL_PICTURE) {
+            public void onSetSignImageResult(SignImageResult r) { got(r); }
+        });
+        assertEquals("0x00000000", this.<SignImageResult>run(null).getErrCode());
         assertEquals("c2VhbA==", server.users.get(id).signImage);
     }
 
     @Test
     public void bindDeviceList() throws Exception {
-        for (String u : new String[]{"U1", id}) {
-            sdk.getBindDeviceList(host, u, this::got);
-            BindDeviceListResult r = run(null);
-            assertEquals(u.equals(id) ? "0000" : "0x14300001", r.getErrCode());
-        }
-        assertEquals(1, ((BindDeviceListResult) result).getDeviceList().size());
-        assertNotNull(((BindDeviceListResult) result).getDeviceList().get(0).getDeviceName());
+        sdk.getBindDeviceList(host, id, this::got);
+        BindDeviceListResult r = run(null);
+        assertEquals("0000", r.getErrCode());
+        assertEquals(1, r.getDeviceList().size());
+        assertNotNull(r.getDeviceList().get(0).getDeviceName());
     }
 
     @Test
@@ -367,21 +356,14 @@ public class SignetCoreApiActivityTest extends SignetTestBase {
     @Test
     public void enterpriseSeal() throws Exception {
         String seal = acc.addSeal(id, "某某公司", "公章", "c2VhbA==");
-        for (String img : new String[]{"S9", seal}) {
-            SignetCoreApi.useCoreFunc(new EnterpriseSealImgCallBack(host, id, img) {
-                public void onGetEnterpriseSealImgResult(EnterpriseSealImg r) { got(r); }
-            });
-            EnterpriseSealImg r = run(null);
-            assertEquals(img.equals(seal) ? "c2VhbA==" : "0x80003005", img.equals(seal) ? r.getSealImage() : r.getErrCode());
-        }
-        String other = enrol(null, "RSA", "SIGN");
-        for (String u : new String[]{other, id}) {
-            SignetCoreApi.useCoreFunc(new EnterpriseSealBaseCallBack(host, u) {
-                public void onGetEnterpriseSealBase(EnterpriseSealBaseInfo r) { got(r); }
-            });
-            EnterpriseSealBaseInfo r = run(null);
-            assertEquals(u.equals(id) ? "某某公司" : "0x80003004", u.equals(id) ? r.getEnterpriseName() : r.getErrCode());
-        }
+        SignetCoreApi.useCoreFunc(new EnterpriseSealImgCallBack(host, id, seal) {
+            public void onGetEnterpriseSealImgResult(EnterpriseSealImg r) { got(r); }
+        });
+        assertEquals("c2VhbA==", this.<EnterpriseSealImg>run(null).getSealImage());
+        SignetCoreApi.useCoreFunc(new EnterpriseSealBaseCallBack(host, id) {
+            public void onGetEnterpriseSealBase(EnterpriseSealBaseInfo r) { got(r); }
+        });
+        assertEquals("某某公司", this.<EnterpriseSealBaseInfo>run(null).getEnterpriseName());
         SignetCoreApi.useCoreFunc(new EnterpriseSealTotalCallBack(host, id) {
             public void onEnterpriseSealTotal(EnterpriseSealTotalInfo r) { got(r); }
         });

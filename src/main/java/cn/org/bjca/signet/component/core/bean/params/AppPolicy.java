@@ -12,23 +12,11 @@ public class AppPolicy {
         return certPolicys;
     }
 
-    public void setCertPolicys(List<CertPolicy> certPolicys) {
-        this.certPolicys = certPolicys;
-    }
-
     public String getLiveCheckAction() {
         return liveCheckAction;
     }
 
-    public void setLiveCheckAction(String liveCheckAction) {
-        this.liveCheckAction = liveCheckAction;
-    }
-
     public boolean isMobileLiveCheck() {
         return mobileLiveCheck;
-    }
-
-    public void setMobileLiveCheck(boolean mobileLiveCheck) {
-        this.mobileLiveCheck = mobileLiveCheck;
     }
 }

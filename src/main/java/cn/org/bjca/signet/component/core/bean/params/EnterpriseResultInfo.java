@@ -1,23 +1,7 @@
 package cn.org.bjca.signet.component.core.bean.params;
 
+/**
+ * The enterprise part of a ResultEntity; nothing in the SDK reads or fills a member of it.
+ */
 public class EnterpriseResultInfo {
-
-    private String enterpriseName;
-    private String enterpriseImage;
-
-    public String getEnterpriseName() {
-        return enterpriseName;
-    }
-
-    public void setEnterpriseName(String enterpriseName) {
-        this.enterpriseName = enterpriseName;
-    }
-
-    public String getEnterpriseImage() {
-        return enterpriseImage;
-    }
-
-    public void setEnterpriseImage(String enterpriseImage) {
-        this.enterpriseImage = enterpriseImage;
-    }
 }

@@ -5,19 +5,7 @@ public class EnterpriseSeal {
     private String imageId;
     private String sealName;
 
-    public String getImageId() {
-        return imageId;
-    }
-
-    public void setImageId(String imageId) {
-        this.imageId = imageId;
-    }
-
     public String getSealName() {
         return sealName;
-    }
-
-    public void setSealName(String sealName) {
-        this.sealName = sealName;
     }
 }

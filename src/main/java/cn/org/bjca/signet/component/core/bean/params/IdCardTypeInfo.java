@@ -8,16 +8,4 @@ public class IdCardTypeInfo {
     public String getIdCardType() {
         return idCardType;
     }
-
-    public void setIdCardType(String idCardType) {
-        this.idCardType = idCardType;
-    }
-
-    public String getIdCardName() {
-        return idCardName;
-    }
-
-    public void setIdCardName(String idCardName) {
-        this.idCardName = idCardName;
-    }
 }

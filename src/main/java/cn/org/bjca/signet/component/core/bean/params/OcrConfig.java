@@ -14,15 +14,7 @@ public class OcrConfig {
         return idcardType;
     }
 
-    public void setIdcardType(List<IdCardTypeInfo> idcardType) {
-        this.idcardType = idcardType;
-    }
-
     public int getOcrRetryTime() {
         return ocrRetryTime;
-    }
-
-    public void setOcrRetryTime(int ocrRetryTime) {
-        this.ocrRetryTime = ocrRetryTime;
     }
 }

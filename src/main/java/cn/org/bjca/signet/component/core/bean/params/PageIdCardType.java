@@ -4,10 +4,6 @@ public class PageIdCardType {
 
     private IdCardTypeInfo[] idcardType;
 
-    public IdCardTypeInfo[] getIdcardType() {
-        return idcardType;
-    }
-
     public void setIdcardType(IdCardTypeInfo[] idcardType) {
         this.idcardType = idcardType;
     }

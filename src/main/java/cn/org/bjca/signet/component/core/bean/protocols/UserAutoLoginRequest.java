@@ -6,10 +6,6 @@ public class UserAutoLoginRequest {
     private String deviceInfo;
     private String msspID;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }

@@ -7,8 +7,4 @@ public class UserSignDocuInitResponse extends BaseResponse {
     public String getSignAlgo() {
         return signAlgo;
     }
-
-    public void setSignAlgo(String signAlgo) {
-        this.signAlgo = signAlgo;
-    }
 }

@@ -10,10 +10,6 @@ public class UserSignInitDataFinishRequest {
     private String signDataGroupId;
     private List<SignDataInfos> signDataInfos;
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }

@@ -14,10 +14,6 @@ public class UserSignInitRequest {
         this.accessToken = accessToken;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }
