@@ -4,6 +4,8 @@
 // devices users logged in from, enterprises with their seals, users' handwriting images.
 package cn.org.bjca.signet.stub;
 
+import static cn.org.bjca.signet.stub.SigningServerStub.ok;
+
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
 
 import com.google.gson.Gson;
@@ -11,7 +13,6 @@ import com.google.gson.Gson;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,16 +64,6 @@ public class AccountEndpoints {
         String imageId = "S" + (e.seals.size() + 1);
         e.seals.put(imageId, new String[]{sealName, image});
         return imageId;
-    }
-
-    private static Map<String, Object> ok(Object... keyValues) {
-        Map<String, Object> resp = new HashMap<>();
-        resp.put("errCode", "0");
-        resp.put("errMsg", "成功");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            resp.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return resp;
     }
 
     /** The answer of m2/signinit for a job. */

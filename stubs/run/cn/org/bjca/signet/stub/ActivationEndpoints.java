@@ -4,6 +4,8 @@
 // uploaded live faces, the challenge sign jobs of offline registration (signed: the key is proven).
 package cn.org.bjca.signet.stub;
 
+import static cn.org.bjca.signet.stub.SigningServerStub.ok;
+
 import cn.org.bjca.signet.component.core.bean.params.AppPolicy;
 import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
 import cn.org.bjca.signet.component.core.bean.params.IdCardTypeInfo;
@@ -48,16 +50,6 @@ public class ActivationEndpoints {
         String id = "A" + UUID.randomUUID();
         anonymousCodes.put(id, String.valueOf(100000 + new SecureRandom().nextInt(900000)));
         return id;
-    }
-
-    private Map<String, Object> ok(Object... keyValues) {
-        Map<String, Object> resp = new HashMap<>();
-        resp.put("errCode", "0");
-        resp.put("errMsg", "成功");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            resp.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return resp;
     }
 
     private Map<String, String> req(String body) {

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -214,6 +215,17 @@ public class SigningServerStub {
 
     static String certKey(String algoPolicy, String signType) {
         return (algoPolicy.contains("RSA") ? "RSA" : "SM2") + ("AUTH".equalsIgnoreCase(signType) ? "_AUTH" : "_SIGN");
+    }
+
+    /** A success answer with the given key, value pairs. */
+    static Map<String, Object> ok(Object... keyValues) {
+        Map<String, Object> resp = new HashMap<>();
+        resp.put("errCode", "0");
+        resp.put("errMsg", "成功");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            resp.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return resp;
     }
 
     // ---- endpoints ----

@@ -80,7 +80,8 @@ public class SignetWebReqAdapter {
             Map<String, Object> request = new HashMap<>();
             request.put("msspID", msspID);
             request.put("authCode", SignetResultFactory.tmpResult.get("TEMP_AUTH_CODE"));
-            request.put("mobile", CoreDataBaseDao.getDaoInstance(activity).getInfo(msspID, "_USER_PHONE"));
+            String phone = CoreDataBaseDao.getDaoInstance(activity).getInfo(msspID, "_USER_PHONE");
+            request.put("mobile", phone);
             request.put("deviceInfo", AndroidUtil.getDeviceInfo(activity));
             request.put("certReqs", certReqs);
             UserActiveResponse response = PrecheckRunnable.check(HttpUtil.postRequest(activity, "m2/activeuser", request, UserActiveResponse.class));
@@ -88,7 +89,7 @@ public class SignetWebReqAdapter {
                 CalculateUtil.saveCert(activity, msspID, cert.get("algoPolicy"), cert.get("signType"), cert.get("cert"));
             }
             SignetResultFactory.resultMap.put("USER_MSSPID", msspID);
-            SignetResultFactory.resultMap.put("USER_MOBILE", CoreDataBaseDao.getDaoInstance(activity).getInfo(msspID, "_USER_PHONE"));
+            SignetResultFactory.resultMap.put("USER_MOBILE", phone);
             return 2116;
         } else if (oper.equals("FINDBACK")) {
             Bundle bundle = new Bundle();
