@@ -32,6 +32,7 @@ import cn.org.bjca.sdk.core.values.EnvCheck;
 import cn.org.bjca.sdk.core.values.EnvType;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -128,6 +130,7 @@ public class DoctorHelpersTest {
         Map<?, ?> result = json(heard.get());
         assertEquals(answer.getStatus(), result.get("status"));
         assertEquals(answer.getMessage(), result.get("message"));
+        assertNull(result.get("stampPic"));
         assertEquals("", StampModel.getInstance().getStampPic());
         assertNull(server.stamps.get("u2"));
     }
@@ -210,6 +213,18 @@ public class DoctorHelpersTest {
         NetManage.get(base + "am/v1/none", failed::set);
         assertEquals(ErrorCode.ERROR_NET, await(failed).getStatus());
         assertTrue(failed.get().getMessage().endsWith("\t404"));
+
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("<h1>".getBytes());
+            ex.close();
+        });
+        html.start();
+        AtomicReference<NetBean> notJson = new AtomicReference<>();
+        NetManage.get("http://127.0.0.1:" + html.getAddress().getPort() + "/", notJson::set);
+        assertEquals(ErrorCode.ERROR_NET, await(notJson).getStatus());
+        html.stop(0);
     }
 
     @Test

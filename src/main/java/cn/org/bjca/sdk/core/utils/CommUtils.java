@@ -27,8 +27,8 @@ public class CommUtils {
 	public static String hashMapToJson(HashMap<String, String> map) {
 		String string = "{";
 		for (Map.Entry<String, String> e : map.entrySet()) {
-			string += "\"" + e.getKey() + "\":";
-			string += "\"" + e.getValue() + "\",";
+			string += "\"" + String.valueOf(e.getKey()).replace("\\", "\\\\").replace("\"", "\\\"") + "\":";
+			string += "\"" + String.valueOf(e.getValue()).replace("\\", "\\\\").replace("\"", "\\\"") + "\",";
 		}
 		int end = string.lastIndexOf(",");
 		if (end >= 0) {

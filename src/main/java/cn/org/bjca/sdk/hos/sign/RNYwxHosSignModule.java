@@ -78,16 +78,15 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void initHosSignet(String appId, String signetUrl, Promise promise) {
-        this.appId = appId;
-        this.signetUrl = signetUrl;
-        // The API instance is created before the empty check, so empty arguments still replace
-        // mSignetCossApi even though the promise is rejected.
-        this.mSignetCossApi = SignetCossApi.getCossApiInstance(appId, signetUrl);
-        // Rejects with code "-1" when either appId or signetUrl is null or empty.
+        // Rejects with code "-1" when either appId or signetUrl is null or empty, keeping the
+        // earlier API instance.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(signetUrl)) {
             promise.reject("-1", "参数不能为空");
             return;
         }
+        this.appId = appId;
+        this.signetUrl = signetUrl;
+        this.mSignetCossApi = SignetCossApi.getCossApiInstance(appId, signetUrl);
         // On success the promise resolves to the service URL it was given.
         promise.resolve(signetUrl);
     }
@@ -219,7 +218,7 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void sign(String userId, String taskId, Promise promise) {
-        // "signData" is shared by sign, signWithPin, signBackPin, getSignDataList and batchSign.
+        // "signData" is shared by sign, signWithPin, signBackPin and batchSign.
         PromiseHelper.putPromise("signData", promise);
         mSignetCossApi.cossSign(getCurrentActivity(), userId, taskId, new CossSignCallBack() {
             @Override
@@ -337,7 +336,7 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getSignDataList(String userId, ReadableMap params, Promise promise) {
-        PromiseHelper.putPromise("signData", promise);
+        PromiseHelper.putPromise("signList", promise);
         // The cast assumes the bridge hands over a ReadableNativeMap; any other ReadableMap
         // implementation throws ClassCastException.
         HashMap<String, Object> data = ((ReadableNativeMap) params).toHashMap();
@@ -372,7 +371,7 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
                 bean.setStatus("0");
                 bean.setMessage("成功，获取签名列表");
                 bean.setData(result);
-                resolveResult("signData", bean.toJson());
+                resolveResult("signList", bean.toJson());
             }
         });
     }
@@ -522,11 +521,8 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getCert(String userId, String fingerType, String certType, Promise promise) {
-        // The promise is stored under "certTool" and also resolved immediately; the stored entry
-        // is never settled by this method.
-        PromiseHelper.putPromise("certTool", promise);
-        // Synchronous overload; certType must name a CertType constant. The fingerType argument is
-        // ignored.
+        // Synchronous overload, resolved directly without PromiseHelper; certType must name a
+        // CertType constant. The fingerType argument is ignored.
         CossGetCertResult result = mSignetCossApi.cossGetCert(getCurrentActivity(), userId, CertType.valueOf(certType));
         ReactBean bean = new ReactBean();
         bean.setStatus("0");

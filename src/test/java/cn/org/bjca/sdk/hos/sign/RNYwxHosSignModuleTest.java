@@ -153,6 +153,20 @@ public class RNYwxHosSignModuleTest {
     }
 
     @Test
+    public void aListFetchOrSyncCertFetchLeavesThePendingCallItsOwnPromise() {
+        call(p -> module.certDownWithPin("u5", PIN, p));
+        Rec sign = new Rec();
+        Rec state = new Rec();
+        module.sign("u5", "t1", sign);
+        call(p -> module.getSignDataList("u5", new ReadableNativeMap(new HashMap<>()), p)).get("taskIds");
+        module.getUserState("u5", state);
+        call(p -> module.getCert("u5", "", "SM2", p));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((String) sign.value).contains("signature"));
+        assertTrue(((String) state.value).contains("userState"));
+    }
+
+    @Test
     public void unknownEnumNamesThrowAndLeaveThePromisePending() {
         Rec promise = new Rec();
         HashMap<String, Object> params = new HashMap<>();

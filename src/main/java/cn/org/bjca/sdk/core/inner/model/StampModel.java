@@ -81,12 +81,14 @@ public final class StampModel {
 
                     @Override
                     public void callback(NetBean netBean) {
-                        // The listener gets success only when check() passes, which also stores the
-                        // image locally; otherwise it gets the server's status and message.
+                        // The listener gets success and the image only when check() passes, which also
+                        // stores the image locally; otherwise it gets the server's status and message.
                         if (listener != null) {
                             ResultBean resultBean = netBean.check() ? new ResultBean(ErrorCode.SUCCESS,
                                     "设置个人签章成功") : new ResultBean(netBean.getStatus(), netBean.getMessage());
-                            resultBean.setStampPic(stampBase64);
+                            if (netBean.check()) {
+                                resultBean.setStampPic(stampBase64);
+                            }
                             listener.callback(resultBean.toJson());
                         }
                         if (netBean.check()) {

@@ -37,7 +37,7 @@ public final class GlobalValue {
         return mGlobalValue;
     }
 
-    private static GlobalValue mGlobalValue;
+    private static volatile GlobalValue mGlobalValue;
 
     public CertEnvType initCertEnvType(CertEnvType certEnvType) {
         mCertEnvType = certEnvType;

@@ -18,7 +18,7 @@ public class NetLogUtls {
 	}
 
 	public static void e(String param, Throwable throwable) {
-		Log.e("tag", param);
+		Log.e("tag", param, throwable);
 	}
 
 	private static String getThrowableString(Throwable paramThrowable) {

@@ -73,8 +73,14 @@ public class NetManage {
 		@Override
 		public void onSuccess(HttpResult result) {
 			Gson gson = new Gson();
-			NetBean netBean = gson.fromJson(result.getContent(),
-					NetBean.class);
+			NetBean netBean;
+			try {
+				netBean = gson.fromJson(result.getContent(), NetBean.class);
+			} catch (Exception ex) {
+				// A body that is not JSON is reported as a failed request.
+				onFailure(result);
+				return;
+			}
 
 			NetBeanWithData netBeanWithData = null;
 			if (netBean != null) {

@@ -886,7 +886,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 }
                 else
                 {
-                    boolean showReset = (intentRequestCode != 1051 || intentRequestCode != 1052)
+                    boolean showReset = (intentRequestCode != 1051 && intentRequestCode != 1052)
                             && !ShareStoreUtil.getInfo(SignetCoreApiActivity.this, "KEYBOARD_RESET_SHOW").equalsIgnoreCase(KeyBoardConsts.KEYBOARD_SHOW_FALSE);
                     DialogUtil.showKeyBoard(SignetCoreApiActivity.this, showReset, signetHandler);
                 }
@@ -1415,7 +1415,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                         {
                             AndroidUtil.handleException(
                                     new SignetApiException(e.getMessage()),signetHandler);
-
+                            return;
                         }
 
                         // UploadLiveFaceRunnable finds the image through this tmpResult path.
