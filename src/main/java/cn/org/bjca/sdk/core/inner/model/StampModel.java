@@ -84,10 +84,12 @@ public final class StampModel {
                         // The listener gets success and the image only when check() passes, which also
                         // stores the image locally; otherwise it gets the server's status and message.
                         if (listener != null) {
-                            ResultBean resultBean = netBean.check() ? new ResultBean(ErrorCode.SUCCESS,
-                                    "设置个人签章成功") : new ResultBean(netBean.getStatus(), netBean.getMessage());
+                            ResultBean resultBean;
                             if (netBean.check()) {
+                                resultBean = new ResultBean(ErrorCode.SUCCESS, "设置个人签章成功");
                                 resultBean.setStampPic(stampBase64);
+                            } else {
+                                resultBean = new ResultBean(netBean.getStatus(), netBean.getMessage());
                             }
                             listener.callback(resultBean.toJson());
                         }
