@@ -461,7 +461,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
         for (int i = 0; i < ocrConfig.getIdcardType().size(); i++)
         {
-            idCardTypeInfos[i] = (IdCardTypeInfo) ocrConfig.getIdcardType().get(i);
+            idCardTypeInfos[i] = ocrConfig.getIdcardType().get(i);
         }
 
         PageIdCardType pageIdCardType = new PageIdCardType();
@@ -507,7 +507,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
             DynamicLayout dynamicLayout = new DynamicLayout(this, intentRequestCode);
             setContentView(dynamicLayout);
-            initView((ViewGroup) dynamicLayout);
+            initView(dynamicLayout);
             AndroidUtil.initWebView(contentWebView, SignetCoreApiActivity.this);
             signetWebReqAdapter = new SignetWebReqAdapter(SignetCoreApiActivity.this,contentWebView,baseCallBack,signetHandler);
             contentWebView.addJavascriptInterface(this, jsNamespace);
@@ -562,7 +562,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         // loadFindBackPageWithConfig. Any later page load relies on contentWebView being set.
         DynamicLayout dynamicLayout = new DynamicLayout(this, intentRequestCode);
         setContentView(dynamicLayout);
-        initView((ViewGroup) dynamicLayout);
+        initView(dynamicLayout);
         AndroidUtil.initWebView(contentWebView, SignetCoreApiActivity.this);
         signetWebReqAdapter = new SignetWebReqAdapter(SignetCoreApiActivity.this, contentWebView, baseCallBack, signetHandler);
         contentWebView.addJavascriptInterface(this, jsNamespace);
@@ -823,25 +823,25 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 // Each branch reads the response a previous runnable saved in tmpResult. The saved
                 // JSON must exist, or the object is null and the getter throws.
                 case 1042:
-                    UserSignDocuInitResponse response0 = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_SIGNDOC_INIT_RESULT"), UserSignDocuInitResponse.class);
+                    UserSignDocuInitResponse docuInitResponse = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_SIGNDOC_INIT_RESULT"), UserSignDocuInitResponse.class);
 
-                    algoPolicy = response0.getSignAlgo();
+                    algoPolicy = docuInitResponse.getSignAlgo();
                     signType = "SIGN";
                     break;
 
                 case 1036:
                 case 1050:
-                    AddSignDataJobResponse response1 = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_ADD_SIGN_RESULT"), AddSignDataJobResponse.class);
-                    algoPolicy = response1.getAlgoPolicy();
-                    signType = response1.getSignType();
-                    memo = response1.getMemo();
+                    AddSignDataJobResponse addJobResponse = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_ADD_SIGN_RESULT"), AddSignDataJobResponse.class);
+                    algoPolicy = addJobResponse.getAlgoPolicy();
+                    signType = addJobResponse.getSignType();
+                    memo = addJobResponse.getMemo();
                     break;
 
                 default:
-                    UserSignInitResponse response = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_SIGNINIT_RESULT"), UserSignInitResponse.class);
-                    algoPolicy = response.getAlgoPolicy();
-                    signType = response.getSignType();
-                    memo = response.getMemo();
+                    UserSignInitResponse signInitResponse = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_SIGNINIT_RESULT"), UserSignInitResponse.class);
+                    algoPolicy = signInitResponse.getAlgoPolicy();
+                    signType = signInitResponse.getSignType();
+                    memo = signInitResponse.getMemo();
                     break;
             }
         }
@@ -1030,12 +1030,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                     // The seal component is loaded by reflection, so this module builds without
                     // it. If it is absent, the exception is turned into a SignetApiException and
                     // reported through the handler.
-                    Class<?> productSignetClass = Class.forName("cn.org.bjca.signet.component.seal.activity.SignetSealApi");
-                    Object o = productSignetClass.newInstance();
-                    Method setAppInfoFunc = productSignetClass.getDeclaredMethod(
+                    Class<?> componentClass = Class.forName("cn.org.bjca.signet.component.seal.activity.SignetSealApi");
+                    Object component = componentClass.newInstance();
+                    Method invokeFunc = componentClass.getDeclaredMethod(
                             "useSealFuncInvoke", Context.class,String.class,Handler.class);
-                    setAppInfoFunc.setAccessible(true);
-                    setAppInfoFunc.invoke(o,SignetCoreApiActivity.this,sealImg,handler);
+                    invokeFunc.setAccessible(true);
+                    invokeFunc.invoke(component,SignetCoreApiActivity.this,sealImg,handler);
 
                 } catch (Exception e)
                 {
@@ -1082,12 +1082,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                         }
                     };
 
-                    Class<?> productSignetClass = Class.forName("cn.org.bjca.signet.component.seal.activity.SignetSealApi");
-                    Object o = productSignetClass.newInstance();
-                    Method setAppInfoFunc = productSignetClass.getDeclaredMethod(
+                    Class<?> componentClass = Class.forName("cn.org.bjca.signet.component.seal.activity.SignetSealApi");
+                    Object component = componentClass.newInstance();
+                    Method invokeFunc = componentClass.getDeclaredMethod(
                             "useSealPictureFuncInvoke", Context.class,Handler.class);
-                    setAppInfoFunc.setAccessible(true);
-                    setAppInfoFunc.invoke(o,SignetCoreApiActivity.this,handler);
+                    invokeFunc.setAccessible(true);
+                    invokeFunc.invoke(component,SignetCoreApiActivity.this,handler);
 
                 } catch (Exception e)
                 {
@@ -1220,12 +1220,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
             // The OCR component is likewise reached by reflection. A missing class or method ends
             // in handleException.
-            Class<?> productSignetClass = Class.forName("cn.org.bjca.signet.component.ocr.activity.SignetOcrApi");
-            Object o = productSignetClass.newInstance();
-            Method setAppInfoFunc = productSignetClass.getDeclaredMethod(
+            Class<?> componentClass = Class.forName("cn.org.bjca.signet.component.ocr.activity.SignetOcrApi");
+            Object component = componentClass.newInstance();
+            Method invokeFunc = componentClass.getDeclaredMethod(
                     "useOcrFuncInvoke", Context.class, Handler.class);
-            setAppInfoFunc.setAccessible(true);
-            setAppInfoFunc.invoke(o, this, handler);
+            invokeFunc.setAccessible(true);
+            invokeFunc.invoke(component, this, handler);
         } catch (Exception e)
         {
             AndroidUtil.handleException(new SignetApiException(e.toString()), signetHandler);
@@ -1303,12 +1303,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                     }
                 }
             };
-            Class<?> productSignetClass = Class.forName("cn.org.bjca.signet.component.qr.activity.SignetQrApi");
-            Object o = productSignetClass.newInstance();
-            Method setAppInfoFunc = productSignetClass.getDeclaredMethod(
+            Class<?> componentClass = Class.forName("cn.org.bjca.signet.component.qr.activity.SignetQrApi");
+            Object component = componentClass.newInstance();
+            Method invokeFunc = componentClass.getDeclaredMethod(
                     "useQrFuncInvoke", Context.class, Handler.class);
-            setAppInfoFunc.setAccessible(true);
-            setAppInfoFunc.invoke(o, this, handler);
+            invokeFunc.setAccessible(true);
+            invokeFunc.invoke(component, this, handler);
         } catch (Exception e)
         {
             AndroidUtil.handleException(new SignetApiException(e.toString()), signetHandler);
@@ -1329,10 +1329,9 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
     private void handlePermission(int requestCode,int grantResultCode)
     {
-        // A grant result of 0 is PackageManager.PERMISSION_GRANTED.
         if(requestCode == 16777474)
         {
-            if(grantResultCode == 0)
+            if(grantResultCode == PackageManager.PERMISSION_GRANTED)
             {
                 resumeActivity();
             }
@@ -1345,7 +1344,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         //存储权限返回**************************************************************
         else if (requestCode == 16777475)
         {
-            if(grantResultCode == 0)
+            if(grantResultCode == PackageManager.PERMISSION_GRANTED)
             {
                 if(intentRequestCode == 1050)
                 {
@@ -1458,12 +1457,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
         try
         {
-            Class<?> productSignetClass = Class.forName("cn.org.bjca.livecheckplugin.LiveCheckApi");
-            Object o = productSignetClass.newInstance();
-            Method setAppInfoFunc = productSignetClass.getDeclaredMethod(
+            Class<?> componentClass = Class.forName("cn.org.bjca.livecheckplugin.LiveCheckApi");
+            Object component = componentClass.newInstance();
+            Method invokeFunc = componentClass.getDeclaredMethod(
                     "startLiveCheckInvoke", Context.class,int.class,Handler.class);
-            setAppInfoFunc.setAccessible(true);
-            setAppInfoFunc.invoke(o,SignetCoreApiActivity.this,actionNumbers,handler);
+            invokeFunc.setAccessible(true);
+            invokeFunc.invoke(component,SignetCoreApiActivity.this,actionNumbers,handler);
         } catch (Exception e)
         {
             AndroidUtil.handleException(new SignetApiException(e.toString()),signetHandler);
