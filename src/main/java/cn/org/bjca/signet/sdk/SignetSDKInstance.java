@@ -136,15 +136,15 @@ public class SignetSDKInstance {
         return signetBaseResult;
     }
 
-    private Map<String, String> revertResult(Map<String, String> stringStringMap) {
+    private Map<String, String> revertResult(Map<String, String> resultMap) {
         // Same mapping as the result-object overload, applied to the "ERR_CODE" entry in place. A
         // map without "ERR_CODE" throws a NullPointerException.
-        if(stringStringMap.get("ERR_CODE").equalsIgnoreCase("0x00000000")) {
-            stringStringMap.put("ERR_CODE", "0000");
-        } else if(stringStringMap.get("ERR_CODE").equalsIgnoreCase("0x11000001")) {
-            stringStringMap.put("ERR_CODE", "E0006");
+        if(resultMap.get("ERR_CODE").equalsIgnoreCase("0x00000000")) {
+            resultMap.put("ERR_CODE", "0000");
+        } else if(resultMap.get("ERR_CODE").equalsIgnoreCase("0x11000001")) {
+            resultMap.put("ERR_CODE", "E0006");
         }
-        return stringStringMap;
+        return resultMap;
     }
 
 
@@ -165,8 +165,8 @@ public class SignetSDKInstance {
      * 0x11000001). It must run before revertResult(Map); after the mapping, success would read as
      * an error.
      */
-    private boolean otherError(Map<String, String> stringStringMap) {
-        if(!stringStringMap.get("ERR_CODE").equalsIgnoreCase("0x00000000") && !stringStringMap.get("ERR_CODE").equalsIgnoreCase("0x11000001")) {
+    private boolean otherError(Map<String, String> resultMap) {
+        if(!resultMap.get("ERR_CODE").equalsIgnoreCase("0x00000000") && !resultMap.get("ERR_CODE").equalsIgnoreCase("0x11000001")) {
             return true;
         }
         return false;

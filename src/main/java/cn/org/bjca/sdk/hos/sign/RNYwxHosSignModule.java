@@ -349,9 +349,9 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
             if (key.equals("pageNum")) {
                 // JavaScript numbers arrive as Double, so they are truncated to int; 2.9 becomes
                 // 2. A non-numeric value throws ClassCastException.
-                signListInfo.setPageNum(new Double((Double) data.get(key)).intValue());
+                signListInfo.setPageNum(((Double) data.get(key)).intValue());
             } else if (key.equals("pageSize")) {
-                signListInfo.setPageSize(new Double((Double) data.get(key)).intValue());
+                signListInfo.setPageSize(((Double) data.get(key)).intValue());
             } else if (key.equals("beginData")) {
                 signListInfo.setBeginDate(data.get(key).toString());
             } else if (key.equals("endData")) {
@@ -388,8 +388,8 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
     public void batchSign(String userId, String pin, ReadableArray businessIdList, Promise promise) {
         PromiseHelper.putPromise("signData", promise);
         // Passes the JavaScript array to the SDK as a raw ArrayList of business IDs.
-        final ArrayList pointList = businessIdList.toArrayList();
-        mSignetCossApi.cossBatchSign(getCurrentActivity(), userId, pin, pointList, new CossBatchSignCallBack() {
+        final ArrayList businessIds = businessIdList.toArrayList();
+        mSignetCossApi.cossBatchSign(getCurrentActivity(), userId, pin, businessIds, new CossBatchSignCallBack() {
             @Override
             public void onCossBatchSignResult(CossBatchSignResult result) {
                 ReactBean bean = new ReactBean();
@@ -589,10 +589,10 @@ public class RNYwxHosSignModule extends ReactContextBaseJavaModule {
             // split also matches keys that end in "||"; such keys give a one-element array, and
             // indexing [1] throws.
             if (key.contains("||")) {
-                String[] splitIndex = key.split("\\|\\|");
+                String[] keyParts = key.split("\\|\\|");
                 // userId must not be null, or equals throws NullPointerException.
-                if (userId.equals(splitIndex[1])) {
-                    CertUserBean certUserBean = new CertUserBean(splitIndex[1], splitIndex[0], userListMap.get(key));
+                if (userId.equals(keyParts[1])) {
+                    CertUserBean certUserBean = new CertUserBean(keyParts[1], keyParts[0], userListMap.get(key));
                     mList.add(certUserBean);
                 }
             }
