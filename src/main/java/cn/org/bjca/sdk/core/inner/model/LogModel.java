@@ -75,7 +75,7 @@ public class LogModel {
         String jsonStr = JsonUtils.toJson(logsBean);
         // The whole payload travels as one JSON string under the "jsonMap" form parameter.
         params.put("jsonMap", jsonStr);
-        HttpAsyncTask crowdTestTask =
+        HttpAsyncTask uploadTask =
                 new HttpAsyncTask(3, uploadErrorUrl, params, new IHttpResult() {
                     @Override
                     public void onSuccess(HttpResult result) {
@@ -87,7 +87,7 @@ public class LogModel {
                     }
 
                 });
-        crowdTestTask.execute();
+        uploadTask.execute();
     }
 
     private final class LogsBean implements Serializable {

@@ -21,8 +21,6 @@ public class UrlModel {
     private UrlModel() {
     }
 
-    ;
-
     public static UrlModel getInstance() {
         if (instance == null) {
             synchronized (UrlModel.class) {

@@ -74,7 +74,7 @@ public final class GlobalValue {
         // Stores the application context so later environment changes can rebuild DoctorUrl.
         this.mContext = context.getApplicationContext();
         setClientId(clientId);
-        NetHeaderManager.getStance().initHeaderCommon(context, clientId);
+        NetHeaderManager.getInstance().initHeaderCommon(context, clientId);
     }
 
     public Context getContext() {

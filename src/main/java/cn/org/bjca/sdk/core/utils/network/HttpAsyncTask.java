@@ -9,7 +9,7 @@ import java.util.Map;
 public class HttpAsyncTask extends AsyncTask<Void, Integer, HttpResult> {
 
 	private Map<String, String> header;
-	private IHttpResult mContext = null;
+	private IHttpResult mListener = null;
 	private String url = null;
 	private Map<String, String> params = null;
 	// 请求方式 0为get请求 2为post表单请求 3为post参数json
@@ -24,12 +24,12 @@ public class HttpAsyncTask extends AsyncTask<Void, Integer, HttpResult> {
 	 *            request url
 	 * @param params
 	 *            request parameters
-	 * @param context
-	 *            {@link IHttpResult} inter face.
+	 * @param listener
+	 *            {@link IHttpResult} interface.
 	 */
-	public HttpAsyncTask(int type, String url, Map<String, String> params, IHttpResult context) {
+	public HttpAsyncTask(int type, String url, Map<String, String> params, IHttpResult listener) {
 		super();
-		this.mContext = context;
+		this.mListener = listener;
 		this.url = url;
 		this.params = params;
 		this.type = type;
@@ -45,17 +45,17 @@ public class HttpAsyncTask extends AsyncTask<Void, Integer, HttpResult> {
 	@Override
 	protected HttpResult doInBackground(Void... params) {
 		HttpResult rs = new HttpResult();
-		Map<String, String> hander_map = NetHeaderManager.getStance().getNetHeaderMap();
+		Map<String, String> headerMap = NetHeaderManager.getInstance().getNetHeaderMap();
 		try {
 			switch (type) {
 			case 0:// 普通GET请求
-				rs = NetUtils.get(url, this.params, hander_map);
+				rs = NetUtils.get(url, this.params, headerMap);
 				break;
 			case 2:// 普通post请求
-				rs = NetUtils.post(url, this.params, hander_map);
+				rs = NetUtils.post(url, this.params, headerMap);
 				break;
 			case 3://post请求 参数体json
-				rs = NetUtils.postJson(url,this.params,hander_map);
+				rs = NetUtils.postJson(url,this.params,headerMap);
 				break;
 			}
 		} catch (Exception ex) {
@@ -65,11 +65,11 @@ public class HttpAsyncTask extends AsyncTask<Void, Integer, HttpResult> {
 
 	@Override
 	protected void onPostExecute(HttpResult result) {
-		if (mContext != null) {
+		if (mListener != null) {
 			if (result.getStatus() == 200) {
-				mContext.onSuccess(result);
+				mListener.onSuccess(result);
 			} else {
-				mContext.onFailure(result);
+				mListener.onFailure(result);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class NetHeaderManager {
 
-	private static NetHeaderManager stance;
+	private static NetHeaderManager instance;
 
 	// 请求头参数集合
 	private static Map<String, String> netHeaderCommonMap;
@@ -26,15 +26,15 @@ public class NetHeaderManager {
 
 	}
 
-	public static NetHeaderManager getStance() {
-		if (stance == null) {
+	public static NetHeaderManager getInstance() {
+		if (instance == null) {
 			synchronized (NetHeaderManager.class) {
-				if (stance == null) {
-					stance = new NetHeaderManager();
+				if (instance == null) {
+					instance = new NetHeaderManager();
 				}
 			}
 		}
-		return stance;
+		return instance;
 	}
 
 	/**

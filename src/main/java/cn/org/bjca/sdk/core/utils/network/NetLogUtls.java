@@ -21,17 +21,17 @@ public class NetLogUtls {
 		Log.e("tag", param, throwable);
 	}
 
-	private static String getThrowableString(Throwable paramThrowable) {
-		StringWriter localStringWriter = new StringWriter();
-		PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-		paramThrowable.printStackTrace(localPrintWriter);
-		for (Throwable localThrowable = paramThrowable.getCause(); localThrowable != null; localThrowable = localThrowable
+	private static String getThrowableString(Throwable throwable) {
+		StringWriter stringWriter = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
+		throwable.printStackTrace(printWriter);
+		for (Throwable cause = throwable.getCause(); cause != null; cause = cause
 				.getCause()) {
-			localThrowable.printStackTrace(localPrintWriter);
+			cause.printStackTrace(printWriter);
 		}
-		localPrintWriter.flush();
-		localPrintWriter.close();
-		return localStringWriter.toString();
+		printWriter.flush();
+		printWriter.close();
+		return stringWriter.toString();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class NetManage {
 		HashMap<String,String> map = new HashMap<>() ;
 		map.put("jsonMap",json) ;
 
-		new HttpAsyncTask(3,url,map,new HttpLister(net)).execute();
+		new HttpAsyncTask(3,url,map,new HttpListener(net)).execute();
 	}
 
 
@@ -41,7 +41,7 @@ public class NetManage {
 	 * GET 发送网络请求
 	 */
 	public static void get(String url, Map obj, INet net) {
-		new HttpAsyncTask(0, url, obj, new HttpLister(net)).execute();
+		new HttpAsyncTask(0, url, obj, new HttpListener(net)).execute();
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class NetManage {
 	 * POST 请求
 	 */
 	public static void postForm(String url, Map obj, INet net) {
-		new HttpAsyncTask(2, url, obj, new HttpLister(net)).execute();
+		new HttpAsyncTask(2, url, obj, new HttpListener(net)).execute();
 	}
 
 	/**
@@ -63,11 +63,11 @@ public class NetManage {
 	 * 
 	 *
 	 */
-	private static class HttpLister implements IHttpResult {
-		private INet netLister;
+	private static class HttpListener implements IHttpResult {
+		private INet netListener;
 
-		HttpLister(INet netLister) {
-			this.netLister = netLister;
+		HttpListener(INet netListener) {
+			this.netListener = netListener;
 		}
 
 		@Override
@@ -101,7 +101,7 @@ public class NetManage {
 			if (netBeanWithData != null && netBeanWithData.getData() != null) {
 				netBean.setData(netBeanWithData.getData());
 			}
-			netLister.callback(netBean);
+			netListener.callback(netBean);
 
 		}
 
@@ -110,7 +110,7 @@ public class NetManage {
 			NetBean ret = new NetBean();
 			ret.setStatus("2001");
 			ret.setMessage((TextUtils.isEmpty(result.getContent())?"网络请求失败":result.getContent()) + "\t" + result.getStatus());
-			netLister.callback(ret);
+			netListener.callback(ret);
 		}
 
 	}
