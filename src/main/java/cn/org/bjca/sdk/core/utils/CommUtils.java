@@ -41,9 +41,9 @@ public class CommUtils {
 	/**
 	 * px 转为dip
 	 */
-	public static int px2dip(Context context, float dp) {
+	public static int px2dip(Context context, float px) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dp / scale + 0.5f);
+		return (int) (px / scale + 0.5f);
 	}
 
 
@@ -104,7 +104,7 @@ public class CommUtils {
 	 * 字符串的日期格式的计算
 	 */
 	public static int daysBetween(String smdate, String bdate) {
-		long between_days = 0;
+		long betweenDays = 0;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_YEAR_CHINESE);
 			Calendar cal = Calendar.getInstance();
@@ -112,11 +112,11 @@ public class CommUtils {
 			long time1 = cal.getTimeInMillis();
 			cal.setTime(sdf.parse(bdate));
 			long time2 = cal.getTimeInMillis();
-			between_days = (time2 - time1) / (1000 * 3600 * 24);
+			betweenDays = (time2 - time1) / (1000 * 3600 * 24);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return (int) between_days;
+		return (int) betweenDays;
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class CommUtils {
 	}
 
 	public static long getIntervalDay(String dateStart, String dateEnd) {
-		long between_days = 0;
+		long betweenDays = 0;
 		try {
 			String dateFormat = getDateFormat(dateEnd);
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
@@ -189,10 +189,10 @@ public class CommUtils {
 			sdf = new SimpleDateFormat(dateFormat);
 			cal.setTime(sdf.parse(dateStart));
 			long time2 = cal.getTimeInMillis();
-			between_days = (time1 - time2) / (1000 * 3600 * 24);
+			betweenDays = (time1 - time2) / (1000 * 3600 * 24);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return between_days;
+		return betweenDays;
 	}
 }

@@ -26,8 +26,8 @@ public class DeviceUtil {
 	// 缓存设备id
 	private static String mDeviceId;
 
-	private final static String CPU_API_ARMEABI_V7 = "armeabi-v7a";
-	private final static String CPU_API_ARMEABI = "armeabi";
+	private final static String CPU_ABI_ARMEABI_V7 = "armeabi-v7a";
+	private final static String CPU_ABI_ARMEABI = "armeabi";
 
 	public static String getDeviceId(Context context) {
 		/**读取缓存**/
@@ -68,10 +68,10 @@ public class DeviceUtil {
 	// 获取设备唯一标识
 	public static String getDeviceIdRealTime(Context context) {
 		String uuid = "";
-		int cpu_abi_size = getCpuAbiLength() ;
+		int cpuAbiSize = getCpuAbiLength() ;
 		try {
 			uuid = "35" + Build.BOARD.length() % 10
-					+ Build.BRAND.length() % 10 + cpu_abi_size % 10
+					+ Build.BRAND.length() % 10 + cpuAbiSize % 10
 					+ Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10
 					+ Build.HOST.length() % 10 + Build.ID.length() % 10
 					+ Build.MANUFACTURER.length() % 10
@@ -94,7 +94,7 @@ public class DeviceUtil {
 
 	private static int getCpuAbiLength(){
 		int size = Build.CPU_ABI.length() ;
-		if(TextUtils.equals(Build.CPU_ABI, CPU_API_ARMEABI) || TextUtils.equals(Build.CPU_ABI, CPU_API_ARMEABI_V7)){
+		if(TextUtils.equals(Build.CPU_ABI, CPU_ABI_ARMEABI) || TextUtils.equals(Build.CPU_ABI, CPU_ABI_ARMEABI_V7)){
 			size = Build.CPU_ABI.length() ;
 		}else{
 			size = 11 ;

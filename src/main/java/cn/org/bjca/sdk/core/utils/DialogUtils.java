@@ -39,9 +39,7 @@ public class DialogUtils {
 			mContextRef = new WeakReference<>(con);
 			pbDialog = new ProgressDialog(con);
 		}
-		boolean b = (con == mContextRef.get());
-
-		if (!b) {
+		if (con != mContextRef.get()) {
 			pbDialog = null;
 			mContextRef = new WeakReference<Context>(con);
 			pbDialog = new ProgressDialog(con);

@@ -36,8 +36,6 @@ public final class StampModel {
     private StampModel() {
     }
 
-    ;
-
     public static StampModel getInstance() {
         if (instance == null) {
             synchronized (StampModel.class) {

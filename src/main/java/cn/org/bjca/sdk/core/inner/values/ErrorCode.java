@@ -81,8 +81,8 @@ public final class ErrorCode implements Serializable {
      * 不同业务下错误码的兼容
      */
     public static String getErrorCode(String errorCode) {
-        if (TextUtils.equals(errorCode, "004x021")) {
-            errorCode = "004x001";
+        if (TextUtils.equals(errorCode, CERT_ERROR_BAC)) {
+            errorCode = CERT_ERROR;
         } else if (TextUtils.equals(errorCode, "0x11000001")) {
             errorCode = CANCEL;
         } else if (TextUtils.equals(errorCode, "0x00000000")) {

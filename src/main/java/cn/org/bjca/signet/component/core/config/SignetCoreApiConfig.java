@@ -101,9 +101,6 @@ public class SignetCoreApiConfig implements CoreConstsInterface.ExceptionCodeCon
         //注册无网络涉及的请求
         noNetReqSet.add(1015);
         noNetReqSet.add(1051);
-        // Adding 1051 a second time has no effect, because this is a set. The set holds three
-        // entries.
-        noNetReqSet.add(1051);
         noNetReqSet.add(1064);
 
     }
